@@ -1,0 +1,39 @@
+package com.solravex.controlpanel.notify.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.solravex.controlpanel.notify.util.FontUtilOS;
+
+/**
+ * A TextView that sets FontUtilOS.THIN_FONT in every constructor, so XML and code-created
+ * instances look the same.
+ */
+@SuppressLint("AppCompatCustomView")
+public class ThinOSTextView extends TextView {
+    private Context context;
+
+    public ThinOSTextView(Context context) {
+        super(context);
+        this.context = context;
+        init();
+    }
+
+    public ThinOSTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init();
+    }
+
+    public ThinOSTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
+    }
+
+    private void init(){
+        setTypeface(FontUtilOS.THIN_FONT);
+    }
+}
