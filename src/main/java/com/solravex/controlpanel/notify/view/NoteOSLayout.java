@@ -44,8 +44,8 @@ public class NoteOSLayout extends LinearLayout {
     private LinearLayout layoutTomorroww;
     private TextView txtShow, txtToday, txtTomorow;
     private ListView lvEventToday, lvEventTomorrow;
-    private List<EventModelOS> listEventToday;
-    private List<EventModelOS> listEventTomorrow;
+    private List<EventModelOS> listEventToday = new ArrayList<>();
+    private List<EventModelOS> listEventTomorrow = new ArrayList<>();
     private int height;
     private EditText edtSearch;
     private ArrayList<ItemAppModelOS> arrAppInstall;

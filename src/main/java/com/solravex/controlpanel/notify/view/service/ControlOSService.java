@@ -430,7 +430,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		// Scales the music stream volume to 0–100, e.g. volume 7 of max 15 → 46.
 		float xx = (float) volume / (float) maxvolume * 100f;
 		customVolumeOSSeeBar.setProgress((int) xx);
-		customOSSeeBarBrightnessDetail.setProgress((int) xx);
+		customOSSeeBarVolumeDetail.setProgress((int) xx);
 		sbVolume.setProgress((int) xx);
 		sbVolume.setMax(100);
 		imgSlide = view.findViewById(R.id.imgSlide);
