@@ -32,7 +32,7 @@ public class KProgressHUD {
         label.setTextColor(Color.WHITE);
         box.addView(label);
         dialog.setContentView(box);
-        if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static KProgressHUD create(Context context) { return new KProgressHUD(context); }

@@ -2,15 +2,12 @@
 // for this project: hands on to the platform circular reveal (API 21+).
 package io.codetail.animation;
 
-import android.animation.ValueAnimator;
 import android.view.View;
 
 public final class ViewAnimationUtils {
     private ViewAnimationUtils() {}
 
     public static SupportAnimator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
-        // The platform reveal cannot start on a detached view; then only the timing (and listener) runs.
-        if (!view.isAttachedToWindow()) return new SupportAnimator(ValueAnimator.ofFloat(startRadius, endRadius));
         return new SupportAnimator(android.view.ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius));
     }
 }

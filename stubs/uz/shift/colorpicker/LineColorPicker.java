@@ -43,8 +43,6 @@ public class LineColorPicker extends View {
         }
     }
 
-    public int getColor() { return colors[selected]; }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth(), h = getHeight(), n = colors.length;

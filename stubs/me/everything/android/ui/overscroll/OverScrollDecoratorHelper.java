@@ -15,7 +15,6 @@ public final class OverScrollDecoratorHelper {
     public static void setUpOverScroll(GridView view) { bounce(view); }
 
     private static void bounce(View target) {
-        if (target == null) return;
         target.setOnTouchListener(new View.OnTouchListener() {
             private float lastY;
 

@@ -20,7 +20,7 @@ public class DiscreteSeekBar extends SeekBar {
     public DiscreteSeekBar(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
 
     public void setOnProgressChangeListener(final OnProgressChangeListener l) {
-        setOnSeekBarChangeListener(l == null ? null : new OnSeekBarChangeListener() {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override public void onProgressChanged(SeekBar s, int value, boolean fromUser) { l.onProgressChanged(DiscreteSeekBar.this, value, fromUser); }
             @Override public void onStartTrackingTouch(SeekBar s) { l.onStartTrackingTouch(DiscreteSeekBar.this); }
             @Override public void onStopTrackingTouch(SeekBar s) { l.onStopTrackingTouch(DiscreteSeekBar.this); }
