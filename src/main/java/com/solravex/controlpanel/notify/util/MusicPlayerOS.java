@@ -74,6 +74,8 @@ public class MusicPlayerOS {
             songlistener.setupSong(position);
         } catch (IOException e) {
             e.printStackTrace();
+            state = -1;
+            songlistener.pauseSong();
         }
     }
 
