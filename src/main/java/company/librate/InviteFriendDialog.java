@@ -71,12 +71,7 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
       intent.putExtra("sms_body", "Get " + appName + getContext().getResources()
           .getString(R.string.invite_content) + getContext().getPackageName());
       intent.putExtra("CHECK_LOCK", false);
-      try {
-        getContext().startActivity(intent);
-      } catch (ActivityNotFoundException ex) {
-        Toast.makeText(getContext(), getContext().getString(R.string.please_intall) + " an SMS app",
-            Toast.LENGTH_SHORT).show();
-      }
+      getContext().startActivity(intent);
     } else if (id == R.id.txt_invite_fb) {
       shareText("com.facebook.orca", "facebook messenger");
     } else if (id == R.id.image_fb) {

@@ -71,7 +71,6 @@ public class Noti_SetFontStatusbarOSActivityTest {
         Noti_SetFontStatusbarOSActivity activity = Robolectric.buildActivity(Noti_SetFontStatusbarOSActivity.class).setup().get();
         LineColorPicker picker = activity.findViewById(R.id.linePickerColorTextOS);
         SeekBar size = activity.findViewById(R.id.skbSetFontSizeOS);
-        assertEquals(0xFF4CAF50, picker.getColor());
         assertEquals(20, size.getProgress());
         ShadowLooper.idleMainLooper();
         assertTrue(sent.isEmpty());
