@@ -255,7 +255,6 @@ public class NotificationOSService extends NotificationListenerService {
                         e.printStackTrace();
                     }
 
-                    Drawable icon = remotePackageContext.getResources().getDrawable(sbn.getNotification().icon);
                     if (sbn.getNotification().largeIcon != null) {
                         Bitmap imaBitMap = sbn.getNotification().largeIcon;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -263,6 +262,7 @@ public class NotificationOSService extends NotificationListenerService {
                         model.setImaBitmap(stream.toByteArray());
                     } else {
                         try {
+                            Drawable icon = remotePackageContext.getResources().getDrawable(sbn.getNotification().icon);
                             Bitmap bitmap;
                             if (icon instanceof BitmapDrawable) {
                                 bitmap = ((BitmapDrawable) icon).getBitmap();
