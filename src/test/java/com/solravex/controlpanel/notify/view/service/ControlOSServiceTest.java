@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -150,15 +151,29 @@ public class ControlOSServiceTest {
     }
 
     @Test
-    public void longPressOnTheVolumeBarRevealsItsDetail() {
+    public void longPressRevealsEachDetailBarAtItsOwnLevel() throws Exception {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         start();
-        View volume = panel.findViewById(R.id.see_bar_volume);
-        long now = SystemClock.uptimeMillis();
-        volume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        longPress(R.id.see_bar_volume);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_volume_detail).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.layout_brightness_detail).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_reveal).getVisibility());
+
+        longPress(R.id.see_bar_bir);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_brightness_detail).getVisibility());
+        // Brightness 51 of 255 is 20: the split of the detail bar sits 20 % up from its bottom.
+        View detail = panel.findViewById(R.id.sb_brightness_detail);
+        Field split = detail.getClass().getDeclaredField("yProgressImage");
+        split.setAccessible(true);
+        assertEquals(detail.getHeight() - detail.getHeight() * 20 / 100, split.getInt(detail));
+    }
+
+    private void longPress(int id) {
+        long now = SystemClock.uptimeMillis();
+        panel.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     private static void drag(View bar, float y) {
