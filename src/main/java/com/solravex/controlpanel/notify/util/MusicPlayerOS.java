@@ -106,18 +106,21 @@ public class MusicPlayerOS {
     }
 
     public void nextSong() {
-        ArrayList<Song> songs = getSongInfos();
-        if (songs == null || songs.isEmpty())
-            return;
-        setup((position + 1) % songs.size());
-        play();
+        moveBy(1);
     }
 
     public void previousSong() {
+        moveBy(-1);
+    }
+
+    /**
+     * Plays the song step places away, wrapping at the ends of the list.
+     */
+    private void moveBy(int step) {
         ArrayList<Song> songs = getSongInfos();
         if (songs == null || songs.isEmpty())
             return;
-        setup((position - 1 + songs.size()) % songs.size());
+        setup((position + step + songs.size()) % songs.size());
         play();
     }
 
