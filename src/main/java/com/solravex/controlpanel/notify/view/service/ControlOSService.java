@@ -109,6 +109,8 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 	private ImageView imageSetting;
 	private TextView txtAuto;
 	private View view;
+	// The 1 px window added by addView_1Height, removed with view in onDestroy.
+	private View probeView;
 	private int maxvolume;
 	private int newRing, lastRing;
 	private AudioManager audioManager;
@@ -392,7 +394,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		} else {
 			LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		}
-		// With soft keys the window gets a fixed height of 60 px. Otherwise it wraps its content.
+		// With soft keys the window gets a fixed height of 60 px, otherwise heightPanel (40 px).
 		// In both cases it is full width (-1) and anchored to the bottom. NOT_FOCUSABLE and
 		// NOT_TOUCH_MODAL let key input and outside touches reach the app underneath.
 		if (UtilityOS.hasSoftKeys(getBaseContext(), windowManager)){
@@ -403,7 +405,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 					PixelFormat.TRANSLUCENT);
 			params.gravity = Gravity.BOTTOM;
 		} else {
-			params = new WindowManager.LayoutParams(-1, -2, LAYOUT_FLAG,
+			params = new WindowManager.LayoutParams(-1, heightPanel, LAYOUT_FLAG,
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
 					PixelFormat.TRANSLUCENT);
@@ -531,10 +533,9 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			public void onMoveProgress(CustomBrightnessOSSeeBar seekBar, int progress) {
 				isMoveBri = true;
 				// Maps bar progress 0–100 back to 0–255 with integer division, e.g. 50 → 127.
-				// Writing Settings.System requires the write-settings permission. The detail bar
-				// receives the complement, e.g. 30 → 70.
+				// Writing Settings.System requires the write-settings permission.
 				Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (255 * progress) / 100);
-				customOSSeeBarBrightnessDetail.setProgress(100 - progress);
+				customOSSeeBarBrightnessDetail.setProgress(progress);
 
 			}
 
@@ -586,7 +587,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				if (isMoveBri == false) {
 					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (255 * progress)
 							/ 100);
-					customBrightnessOSSeeBar.setProgress(100 - progress);
+					customBrightnessOSSeeBar.setProgress(progress);
 				}
 			}
 
@@ -618,7 +619,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				view.findViewById(R.id.layout_volume_detail).setVisibility(View.VISIBLE);
 				int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				float xx = (float) volume / (float) maxvolume * 100f;
-				customOSSeeBarVolumeDetail.setProgress(100 - ((int) xx));
+				customOSSeeBarVolumeDetail.setProgress((int) xx);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -759,7 +760,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		myView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (view.findViewById(R.id.layout_brightness_detail).getVisibility() != View.GONE) {
+				if (view.findViewById(R.id.layout_volume_detail).getVisibility() != View.GONE) {
 					int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					float xx = (float) volume / (float) maxvolume * 100f;
 					customVolumeOSSeeBar.setProgress((int) xx);
@@ -1488,7 +1489,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 	/**
 	 * Unregisters every receiver and the observer registered in initDatasOS12N, removes the main
-	 * overlay and stops the panel-setup runnable.
+	 * overlay and its probe and stops the panel-setup runnable.
 	 */
 	@Override
 	public void onDestroy() {
@@ -1500,6 +1501,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		unregisterReceiver(appToolReceiver);
 		getContentResolver().unregisterContentObserver(contentObserver);
 		windowManager.removeView(view);
+		windowManager.removeView(probeView);
 		handler1.removeCallbacks(runnable);
 		super.onDestroy();
 	}
@@ -1524,6 +1526,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		final View localView = new View(this);
+		probeView = localView;
 		localLayoutParams.gravity = (Gravity.START | Gravity.TOP);
 		localView.setLayoutParams(localLayoutParams);
 		// A 1px-wide full-height probe view: its on-screen Y offset tells whether the status bar is showing

@@ -61,11 +61,14 @@ public class ControlOSServiceTest {
     }
 
     @Test
-    public void addsThePanelAndStoresThatItRuns() {
-        start();
+    public void addsThePanelAtItsCollapsedHeightAndRemovesBothWindowsOnDestroy() {
+        ControlOSService service = start();
         assertNotNull(panel);
         assertEquals(2, TestSupport.windows().size());
         assertTrue(AppPrefOS.getPref(context).getBoolean("STATUS_CONTROL", false));
+        assertEquals(40, panel.getHeight());
+        service.onDestroy();
+        assertTrue(TestSupport.windows().isEmpty());
     }
 
     @Test
@@ -151,23 +154,45 @@ public class ControlOSServiceTest {
     }
 
     @Test
-    public void longPressRevealsEachDetailBarAtItsOwnLevel() throws Exception {
+    public void eachDetailBarOpensAtAndHandsOnTheSameLevelAsItsMainBar() throws Exception {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 5, 0);
         start();
         longPress(R.id.see_bar_volume);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_volume_detail).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.layout_brightness_detail).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_reveal).getVisibility());
+        assertLevel(R.id.sb_volume_detail, 20);
+        // Closing the volume detail shows the volume it set on the main bar.
+        View volumeDetail = panel.findViewById(R.id.sb_volume_detail);
+        drag(volumeDetail, volumeDetail.getHeight() * 3 / 5f);
+        assertEquals(max * 40 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        panel.findViewById(R.id.ll_reveal).performClick();
+        assertLevel(R.id.see_bar_volume, 40);
 
         longPress(R.id.see_bar_bir);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_brightness_detail).getVisibility());
-        // Brightness 51 of 255 is 20: the split of the detail bar sits 20 % up from its bottom.
+        // Brightness 51 of 255 is 20 %.
+        assertLevel(R.id.sb_brightness_detail, 20);
+        View bar = panel.findViewById(R.id.see_bar_bir);
+        drag(bar, bar.getHeight() * 3 / 4f);
+        assertLevel(R.id.sb_brightness_detail, 25);
         View detail = panel.findViewById(R.id.sb_brightness_detail);
-        Field split = detail.getClass().getDeclaredField("yProgressImage");
+        drag(detail, detail.getHeight() * 2 / 5f);
+        assertEquals(153, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertLevel(R.id.see_bar_bir, 60);
+    }
+
+    /**
+     * The bar's split sits this percentage up from its bottom.
+     */
+    private void assertLevel(int id, int percent) throws Exception {
+        View bar = panel.findViewById(id);
+        Field split = bar.getClass().getDeclaredField("yProgressImage");
         split.setAccessible(true);
-        assertEquals(detail.getHeight() - detail.getHeight() * 20 / 100, split.getInt(detail));
+        assertEquals(bar.getHeight() - bar.getHeight() * percent / 100, split.getInt(bar));
     }
 
     private void longPress(int id) {
