@@ -103,6 +103,7 @@ public class MusicPlayerOS {
             mediaPlayer.stop();
         prepared = false;
         state = -1;
+        songlistener.pauseSong();
     }
 
     public void nextSong() {

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ControlOSServiceMusicTest {
     static Object[][] rows;
     private View panel;
+    private ControlOSService service;
 
     public static class Songs extends ContentProvider {
         public boolean onCreate() { return true; }
@@ -60,7 +64,7 @@ public class ControlOSServiceMusicTest {
         for (Object[] song : songs)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) song[1]), new ShadowMediaPlayer.MediaInfo(((Long) song[3]).intValue(), 0));
         Robolectric.buildContentProvider(Songs.class).create("media");
-        Robolectric.buildService(ControlOSService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(ControlOSService.class).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
         for (View window : TestSupport.windows())
             if (window.findViewById(R.id.sliding_layout) != null) panel = window;
@@ -161,5 +165,20 @@ public class ControlOSServiceMusicTest {
         assertEquals(R.drawable.play_os, TestSupport.drawableRes((ImageView) panel.findViewById(R.id.im_play)));
         click(R.id.im_play);
         assertEquals(-1, player.getState());
+    }
+
+    @Test
+    public void tappingRowsLeavesOneTimeUpdateRunning() {
+        start(song("A", "x", 60000L), song("B", "x", 60000L), song("C", "x", 60000L));
+        ListView list = panel.findViewById(R.id.lv_music);
+        Object task = ReflectionHelpers.getField(service, "updateTimeTask");
+        for (int position : new int[]{0, 1, 2, 1}) {
+            list.getAdapter().getView(position, null, list).performClick();
+            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        }
+        int pending = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+            if (m.getCallback() == task) pending++;
+        assertEquals(1, pending);
     }
 }
