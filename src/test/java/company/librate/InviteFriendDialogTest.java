@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.TextView;
 
 import com.solravex.controlpanel.notify.R;
 import com.solravex.controlpanel.notify.TestSupport;
@@ -73,5 +74,15 @@ public class InviteFriendDialogTest {
         Intent share = click(R.id.image_fb);
         assertEquals("com.facebook.katana", share.getPackage());
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void eachSharingButtonShowsWhereItShares() {
+        InviteFriendDialog dialog = new InviteFriendDialog(activity, "Control Panel Notify");
+        dialog.show();
+        int[] ids = {R.id.image_fb, R.id.image_twitter, R.id.image_plus};
+        String[] words = {"Facebook", "Twitter", "Google+"};
+        for (int i = 0; i < ids.length; i++)
+            assertEquals(words[i], ((TextView) dialog.findViewById(ids[i])).getText().toString());
     }
 }

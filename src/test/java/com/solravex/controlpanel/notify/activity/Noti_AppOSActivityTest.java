@@ -115,4 +115,15 @@ public class Noti_AppOSActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvAppOS).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.txtAppOS).getVisibility());
     }
+
+    @Test
+    public void everyAppGetsItsRowWhenMoreAreInstalledThanFitTheScreen() {
+        List<String> pkgs = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            pkgs.add("c.app" + i);
+            TestSupport.installLaunchable("c.app" + i);
+        }
+        activity = Robolectric.buildActivity(Noti_AppOSActivity.class).setup().get();
+        assertTrue(names(R.id.rvAllOherOS).containsAll(pkgs));
+    }
 }

@@ -88,5 +88,8 @@ public class Noti_SetFontStatusbarOSActivityTest {
         touch(size, size.getWidth() - 1, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         assertEquals(40, pref.getInt("FONT_SIZE", 0));
         assertSent("setFontSize");
+        // At its left end the size bar stores its minimum, a readable size, never 0.
+        touch(size, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        assertEquals(10, pref.getInt("FONT_SIZE", 0));
     }
 }
