@@ -40,6 +40,7 @@ public class NotificationOSService extends NotificationListenerService {
     private ScreenStateReceiver screenStateOffReceiver;
     private ScreenStateOnReceiver screenStateOnReceiver;
     private AppPrefOS mAppPrefOS;
+    private View probeView;
     int LAYOUT_FLAG;
 
     @Override
@@ -98,6 +99,7 @@ public class NotificationOSService extends NotificationListenerService {
                 PixelFormat.TRANSLUCENT
         );
         final View view1 = new View(this);
+        probeView = view1;
         params.gravity = Gravity.START | Gravity.TOP;
         view1.setLayoutParams(params);
         view1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -130,6 +132,7 @@ public class NotificationOSService extends NotificationListenerService {
         unregisterReceiver(notiReceiver);
         unregisterReceiver(screenStateOffReceiver);
         unregisterReceiver(screenStateOnReceiver);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(probeView);
 
         stopService(new Intent(this, StatusBarOSService.class));
 

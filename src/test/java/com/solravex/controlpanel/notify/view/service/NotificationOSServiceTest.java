@@ -137,5 +137,10 @@ public class NotificationOSServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         assertEquals(StatusBarOSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // the probe goes with the service, so no later layout pass starts the status bar again
+        assertEquals(1, TestSupport.windows().get(0).getLayoutParams().width);
+        service.onDestroy();
+        assertTrue(TestSupport.windows().isEmpty());
     }
 }
