@@ -71,7 +71,12 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
       intent.putExtra("sms_body", "Get " + appName + getContext().getResources()
           .getString(R.string.invite_content) + getContext().getPackageName());
       intent.putExtra("CHECK_LOCK", false);
-      getContext().startActivity(intent);
+      try {
+        getContext().startActivity(intent);
+      } catch (android.content.ActivityNotFoundException ex) {
+        Toast.makeText(getContext(), R.string.no_sms, Toast.LENGTH_SHORT)
+            .show();
+      }
     } else if (id == R.id.txt_invite_fb) {
       shareText("com.facebook.orca", "facebook messenger");
     } else if (id == R.id.image_fb) {

@@ -64,6 +64,8 @@ public class InviteFriendDialogTest {
         shadowOf(app).checkActivities(true);
         assertNull(click(R.id.txt_invite_fb));
         assertEquals(app.getString(R.string.please_intall) + " facebook messenger", ShadowToast.getTextOfLatestToast());
+        assertNull(click(R.id.txt_sms));
+        assertEquals(app.getString(R.string.no_sms), ShadowToast.getTextOfLatestToast());
 
         ComponentName facebook = new ComponentName("com.facebook.katana", "com.facebook.katana.Share");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);

@@ -86,8 +86,10 @@ public class Noti_AppOSActivity extends AppCompatActivity {
                 // Preference entry is removed by position, which must match the adapter position
                 // of the tapped row.
                 mAppPrefOS.remove(position);
-                // The removed package goes back into the list of other apps.
-                appOSAdapter.add(pkg);
+                // The removed package goes back into the list of other apps. Until that list has
+                // loaded there is no adapter, and the load itself lists the package.
+                if (appOSAdapter != null)
+                    appOSAdapter.add(pkg);
                 // Once the last control is removed, the placeholder text replaces the list.
                 if (appListControls.size() == 0) {
                     rvAppControl.setVisibility(View.INVISIBLE);

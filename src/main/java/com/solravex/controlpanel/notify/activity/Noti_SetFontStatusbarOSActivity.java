@@ -64,6 +64,9 @@ public class Noti_SetFontStatusbarOSActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A screen the user has left shows no ad.
+                            if (isFinishing())
+                                return;
                             // Dismiss the progress dialog
                             hud.dismiss();
                             mInterstitialAd.show();

@@ -28,6 +28,9 @@ public class Noti_SplashOSActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A splash the user has left opens nothing.
+                if (isFinishing())
+                    return;
                 // "first_log" defaults to true, so the introduction appears until something stores
                 // false.
                 if (AppPrefOS.getPref(Noti_SplashOSActivity.this).getBoolean("first_log", true)){

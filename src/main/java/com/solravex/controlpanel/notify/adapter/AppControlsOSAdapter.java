@@ -41,16 +41,18 @@ public class AppControlsOSAdapter extends RecyclerView.Adapter<AppControlsOSAdap
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
         try {
-            // Label and icon are looked up separately. An uninstalled package leaves the affected
-            // view unchanged.
+            // Label and icon are looked up separately. An uninstalled package shows its package
+            // name and the default icon.
             holder.txtNameAppOS.setText(activity.getPackageManager().getApplicationLabel(activity.getPackageManager().getApplicationInfo(packageList.get(position), 0)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.txtNameAppOS.setText(packageList.get(position));
         }
         try {
             holder.imageAppOS.setImageDrawable(activity.getPackageManager().getApplicationIcon(packageList.get(position)));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.imageAppOS.setImageDrawable(activity.getPackageManager().getDefaultActivityIcon());
         }
         // The position is captured at bind time. The notifyDataSetChanged call in remove rebinds
         // every row, which refreshes these captured positions after the list shifts.

@@ -62,8 +62,8 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
         holder.txtTimeNotiOS.setText(getTimeAgoOS12N(notiModelOS.getTime()));
 
         // Decode errors are caught so one bad image does not stop the row from binding.
-        // decodeByteArray gives null for bytes it cannot read, and then the image view is not
-        // touched.
+        // decodeByteArray gives null for bytes it cannot read, and then the row shows no image.
+        holder.imgAvatarOS.setImageDrawable(null);
         try {
             if (notiModelOS.getImaBitmap() != null) {
                 Bitmap avatar = BitmapFactory.decodeByteArray(notiModelOS.getImaBitmap(), 0, notiModelOS.getImaBitmap().length);
@@ -83,6 +83,7 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
             @Override
             public void onClick(View view) {
                 if (notiModelOS.getPendingIntent() != null) {
+                    final int current = holder.getAdapterPosition();
                     removeNoti.onClose();
                     // The Handler is tied to the looper of the click thread, so the delayed send
                     // runs on that same thread.
@@ -92,7 +93,7 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
                         public void run() {
                             try {
                                 notiModelOS.getPendingIntent().send();
-                                removeNoti.onRemove(position);
+                                removeNoti.onRemove(current);
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -104,12 +105,13 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
         });
 
         // Trash announces the removal to the RecyclerView and then has the listener drop the entry
-        // at this position.
+        // at the row's current position, which moves up as rows above it are removed.
         holder.txtTrash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                notifyItemRemoved(position);
-                removeNoti.onRemove(position);
+                int current = holder.getAdapterPosition();
+                notifyItemRemoved(current);
+                removeNoti.onRemove(current);
             }
         });
     }

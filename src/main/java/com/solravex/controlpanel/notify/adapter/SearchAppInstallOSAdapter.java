@@ -97,8 +97,11 @@ public class SearchAppInstallOSAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(launchIntent);
+                        // An app removed since the list was loaded has no launch intent.
+                        if (launchIntent != null) {
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
+                        }
                     }
                 }, 300);
             }

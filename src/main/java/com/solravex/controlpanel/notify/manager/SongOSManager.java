@@ -55,6 +55,8 @@ public class SongOSManager {
             cursor.close();
             return songArrayList;
         } else {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
     }

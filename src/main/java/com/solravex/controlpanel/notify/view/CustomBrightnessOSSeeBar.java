@@ -211,6 +211,8 @@ public class CustomBrightnessOSSeeBar extends View {
                     eventTouchListener.onDownProgress(this);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    // A parent that takes the gesture over ends it like a release.
                     handler.removeCallbacks(runnable);
                     isLong = false;
                     eventTouchListener.onUpProgress(this);

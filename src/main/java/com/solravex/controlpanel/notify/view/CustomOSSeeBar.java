@@ -138,6 +138,8 @@ public class CustomOSSeeBar extends View {
                     true, true
                 ), mPaintDark
             );
+            // The white icon on the dark layer and the dark icon on the white one.
+            cnvDark.drawBitmap(bitmapWhite, null, rec3, null);
             bitmap2 = Bitmap.createBitmap(
                 getWidth(), getHeight(), Bitmap.Config.ARGB_8888
             );
@@ -147,6 +149,7 @@ public class CustomOSSeeBar extends View {
                     true, true
                 ), mPaintWhite
             );
+            cnvWhite.drawBitmap(bitmapDark, null, rec3, null);
         }
         // The split line divides the view: the dark layer above it, the white layer below. Equal
         // source and destination rectangles copy each layer without scaling.

@@ -228,7 +228,7 @@ public class CustomVolumeOSSeeBar extends View {
                 case MotionEvent.ACTION_MOVE: {
                     // Each move restarts the 300 ms wait, so a long click needs the finger to stop
                     // moving. isLong is only set on down, so it cannot fire again after firing,
-                    // leaving bounds or up.
+                    // leaving bounds, up or cancel.
                     handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 300);
                     // Progress = (h - y) * 100 / h, truncated. For example, h=280 and y=210 give
@@ -236,6 +236,8 @@ public class CustomVolumeOSSeeBar extends View {
                     eventTouchListener.onMoveProgress(this, (getHeight() - yProgressImage) * 100 / getHeight());
                 }
                 break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A parent that takes the gesture over ends it like a release.
                 case MotionEvent.ACTION_UP: {
                     handler.removeCallbacks(runnable);
                     isLong = false;

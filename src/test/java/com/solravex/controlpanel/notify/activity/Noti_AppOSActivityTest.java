@@ -117,6 +117,19 @@ public class Noti_AppOSActivityTest {
     }
 
     @Test
+    public void removingAChosenAppBeforeTheOtherAppsHaveLoadedListsItThereOnceLoaded() {
+        TestSupport.installLaunchable("a.one");
+        AppPrefOS.getPref(context).addApp("a.one");
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        activity = Robolectric.buildActivity(Noti_AppOSActivity.class).setup().get();
+        tap(R.id.rvAppOS, "a.one");
+        assertEquals("", AppPrefOS.getPref(context).getString("APP_CONTROLS", "x"));
+        load.get(0).run();
+        assertTrue(names(R.id.rvAllOherOS).contains("a.one"));
+    }
+
+    @Test
     public void everyAppGetsItsRowWhenMoreAreInstalledThanFitTheScreen() {
         List<String> pkgs = new ArrayList<>();
         for (int i = 0; i < 20; i++) {

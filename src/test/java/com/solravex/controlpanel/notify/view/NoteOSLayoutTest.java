@@ -1,5 +1,6 @@
 package com.solravex.controlpanel.notify.view;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -27,13 +28,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteOSLayoutTest {
@@ -93,6 +97,21 @@ public class NoteOSLayoutTest {
         assertEquals("org.Kiwi", ((ItemAppModelOS) grid.getAdapter().getItem(0)).getPackageName());
         search.setText("");
         assertEquals(all, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingAResultLaunchesItsAppAndOneRemovedSinceLaunchesNothing() {
+        TestSupport.installLaunchable("org.Kiwi");
+        NoteOSLayout layout = layout();
+        GridView grid = layout.findViewById(R.id.gr_search_app);
+        ((EditText) layout.findViewById(R.id.edt_search)).setText("kiwi");
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.lnSearchAdapterOS).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("org.Kiwi", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(new ComponentName("org.Kiwi", "org.Kiwi.Main"));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.lnSearchAdapterOS).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solravex.controlpanel.notify.R;
+import com.solravex.controlpanel.notify.adapter.NotiOSAdapter;
 import com.solravex.controlpanel.notify.model.NotiModelOS;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.solravex.controlpanel.notify.adapter.NotiOSAdapter.getTimeAgoOS12N;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +98,40 @@ public class NotiOSLayoutTest {
         Intent clear = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.solravex.controlpanel.notify.NOTIFICATION_LISTENER_SERVICE", clear.getAction());
         assertEquals("clear_all_notify0s9", clear.getStringExtra("comman_notify0s9"));
+    }
+
+    @Test
+    public void rowsBelowARemovedOneReportTheirNewPosition() {
+        PendingIntent open = PendingIntent.getActivity(app, 1, new Intent("y"), PendingIntent.FLAG_IMMUTABLE);
+        ArrayList<NotiModelOS> list = new ArrayList<>(Arrays.asList(noti("A", 0, null), noti("B", 0, null), noti("C", 0, open)));
+        NotiOSLayout layout = new NotiOSLayout(app, list, handler, 1600);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(layout);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = layout.findViewById(R.id.recyclerViewList);
+        View b = rv.getChildAt(1), c = rv.getChildAt(2);
+        // each removal is taken from the list as the status bar does, with no refresh yet
+        rv.getChildAt(0).findViewById(R.id.txtTrashOS).performClick();
+        list.remove(0);
+        b.findViewById(R.id.txtTrashOS).performClick();
+        list.remove(0);
+        c.findViewById(R.id.layout_all).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(Arrays.asList("2:0", "2:0", "1:0", "2:0"), messages);
+    }
+
+    @Test
+    public void aRowReboundToAnEntryWithoutImageShowsNoAvatar() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        NotiModelOS withImage = noti("A", 0, null);
+        withImage.setImaBitmap(png.toByteArray());
+        NotiOSAdapter adapter = new NotiOSAdapter(new ArrayList<>(Arrays.asList(withImage, noti("B", 0, null))), app);
+        NotiOSAdapter.RecyclerViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView avatar = holder.itemView.findViewById(R.id.imgAvatarOS);
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(avatar.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(avatar.getDrawable());
     }
 
     @Test

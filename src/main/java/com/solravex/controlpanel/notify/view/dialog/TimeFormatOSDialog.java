@@ -46,7 +46,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
-        SimpleDateFormat formatter = new SimpleDateFormat("HH_KK_mm_a");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH_hh_mm_a");
         Date now = new Date();
         String[] fullDate = formatter.format(now).split("_");
         TextView txtTime1 = (TextView) view.findViewById(R.id.txt_time_1);

@@ -1489,7 +1489,8 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 	/**
 	 * Unregisters every receiver and the observer registered in initDatasOS12N, removes the main
-	 * overlay and its probe and stops the panel-setup runnable.
+	 * overlay and its probe, stops the panel-setup runnable and the time updates, and releases the
+	 * camera.
 	 */
 	@Override
 	public void onDestroy() {
@@ -1500,9 +1501,19 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		unregisterReceiver(statusReceiver);
 		unregisterReceiver(appToolReceiver);
 		getContentResolver().unregisterContentObserver(contentObserver);
-		windowManager.removeView(view);
+		try {
+			windowManager.removeView(view);
+		} catch (IllegalArgumentException e) {
+			// onLowMemory has removed it already.
+		}
 		windowManager.removeView(probeView);
 		handler1.removeCallbacks(runnable);
+		handler.removeCallbacks(updateTimeTask);
+		// Releasing the camera also turns the torch off.
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 		super.onDestroy();
 	}
 

@@ -67,7 +67,12 @@ public class NotificationOSService extends NotificationListenerService {
         notiReceiver = new NotyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.solravex.controlpanel.notify.NOTIFICATION_LISTENER_SERVICE");
-        registerReceiver(notiReceiver, filter);
+        // Only this app may send the list and clear commands.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notiReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notiReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
         registerScreenStateOffReceiver();
         registerScreenStateOnReceiver();
 
@@ -203,10 +208,10 @@ public class NotificationOSService extends NotificationListenerService {
                         } else {
                             cancelNotification(intent.getStringExtra("idNotyRemove"));
                         }
-                        new NotiAsysTask().execute();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
+                    new NotiAsysTask().execute();
                 } else if (intent.getStringExtra("comman_notify0s9").equalsIgnoreCase("list_notify0s9")) {
                     new NotiAsysTask().execute();
                 } else if (intent.getStringExtra("comman_notify0s9").equalsIgnoreCase("clear_all_notify0s9")) {

@@ -171,7 +171,7 @@ public class StatusBarOSService extends Service {
      * the notification centre's day and time.
      */
     private void updateTimeOS12N() {
-        String[] fullDate = new SimpleDateFormat("HH_KK_mm_a").format(new Date()).split("_");
+        String[] fullDate = new SimpleDateFormat("HH_hh_mm_a").format(new Date()).split("_");
         switch (mAppPrefOS.getInt("TYPE_TIME", 4)) {
             case 1:
                 txtTime.setText(fullDate[1] + ":" + fullDate[2] + " " + fullDate[3].toLowerCase());

@@ -3,6 +3,9 @@ package com.solravex.controlpanel.notify.view.service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -72,6 +75,15 @@ public class ControlOSServiceTest {
     }
 
     @Test
+    public void destroyAfterALowMemoryReleaseStillRemovesTheProbe() {
+        ControlOSService service = start();
+        service.onLowMemory();
+        assertEquals(1, TestSupport.windows().size());
+        service.onDestroy();
+        assertTrue(TestSupport.windows().isEmpty());
+    }
+
+    @Test
     public void wifiAndBluetoothTilesShowAndToggleTheirState() {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -127,8 +139,8 @@ public class ControlOSServiceTest {
     }
 
     @Test
-    public void flashlightWithoutFlashToastsAndWithFlashTurnsTheTorchOn() {
-        start();
+    public void flashlightWithoutFlashToastsAndWithFlashTurnsTheTorchOnAndDestroyReleasesTheCamera() throws Exception {
+        ControlOSService service = start();
         image(R.id.image_flash).performClick();
         assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
 
@@ -137,6 +149,13 @@ public class ControlOSServiceTest {
         assertEquals(R.drawable.flashlight_on_os, TestSupport.drawableRes(image(R.id.image_flash)));
         image(R.id.image_flash).performClick();
         assertEquals(R.drawable.flashlight_off_os, TestSupport.drawableRes(image(R.id.image_flash)));
+        image(R.id.image_flash).performClick();
+        Field field = ControlOSService.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(null);
+        assertTrue(shadowOf(camera).isPreviewing());
+        service.onDestroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
@@ -183,6 +202,30 @@ public class ControlOSServiceTest {
         drag(detail, detail.getHeight() * 2 / 5f);
         assertEquals(153, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertLevel(R.id.see_bar_bir, 60);
+    }
+
+    @Test
+    public void aPressThatAParentCancelsOpensNoDetail() {
+        start();
+        for (int id : new int[]{R.id.see_bar_volume, R.id.see_bar_bir}) {
+            long now = SystemClock.uptimeMillis();
+            panel.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            panel.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            assertEquals(View.GONE, panel.findViewById(R.id.layout_volume_detail).getVisibility());
+            assertEquals(View.GONE, panel.findViewById(R.id.layout_brightness_detail).getVisibility());
+        }
+    }
+
+    @Test
+    public void detailBarDrawsItsIconOnBothLayers() {
+        start();
+        longPress(R.id.see_bar_volume);
+        View detail = panel.findViewById(R.id.sb_volume_detail);
+        Bitmap drawn = Bitmap.createBitmap(detail.getWidth(), detail.getHeight(), Bitmap.Config.ARGB_8888);
+        detail.draw(new Canvas(drawn));
+        String description = shadowOf(drawn).getDescription();
+        assertTrue(description, description.contains("ic_volume_w_os") && description.contains("ic_volume_b_os"));
     }
 
     /**

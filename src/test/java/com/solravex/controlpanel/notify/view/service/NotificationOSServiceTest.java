@@ -3,6 +3,7 @@ package com.solravex.controlpanel.notify.view.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -96,6 +98,10 @@ public class NotificationOSServiceTest {
     @Test
     public void clearCancelsOneNotificationAndClearAllEveryOne() {
         start();
+        // the commands come from this app only
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers())
+            if (receiver.intentFilter.hasAction(ACTION))
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
         String key = post(service, 1, "Mail", "Hello", null);
         post(service, 2, "Chat", "Hi", null);
         command("clear_notify0s9", key);
@@ -109,14 +115,15 @@ public class NotificationOSServiceTest {
     }
 
     @Test
-    public void notificationWithABitmapIconIsListedWithTheOthers() {
+    public void notificationsWithABitmapIconOrOfAnUnknownPackageAreListedWithTheOthers() {
         start();
         Notification photo = new Notification.Builder(service, "c").setContentTitle("Photo")
                 .setSmallIcon(Icon.createWithBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))).build();
         shadow(service).addActiveNotification(app.getPackageName(), 3, photo);
         post(service, 1, "Mail", "Hello", null);
+        shadow(service).addActiveNotification("com.example.gone", 4, photo);
         command("list_notify0s9", null);
-        assertEquals(2, NotiOSManager.getInstance().getNotiModelOS().size());
+        assertEquals(3, NotiOSManager.getInstance().getNotiModelOS().size());
         assertEquals("Photo", NotiOSManager.getInstance().getNotiModelOS().get(0).getTitle());
     }
 

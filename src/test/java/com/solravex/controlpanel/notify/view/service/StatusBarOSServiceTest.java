@@ -131,7 +131,7 @@ public class StatusBarOSServiceTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
         pref.putString("MOBINAME", "Solra");
         pref.putInt("TYPE_TIME", 1);
-        assertTime("KK:mm a", this::start);
+        assertTime("hh:mm a", this::start);
         assertEquals("Solra", text(bar, R.id.txt_carrier_os).getText().toString());
         assertStyle(Color.WHITE, 16, Typeface.DEFAULT);
 
@@ -149,13 +149,13 @@ public class StatusBarOSServiceTest {
         local("custom_name");
         assertEquals("Other", text(bar, R.id.txt_carrier_os).getText().toString());
 
-        String[] patterns = {"a KK:mm", "KK:mm", "HH:mm"};
+        String[] patterns = {"a hh:mm", "hh:mm", "HH:mm"};
         for (int i = 0; i < patterns.length; i++) {
             pref.putInt("TYPE_TIME", i + 2);
             assertTime(patterns[i], () -> local("custom_type_time"));
         }
         pref.putInt("TYPE_TIME", 1);
-        assertTime("KK:mm a", () -> {
+        assertTime("hh:mm a", () -> {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             ShadowLooper.idleMainLooper();
         });
