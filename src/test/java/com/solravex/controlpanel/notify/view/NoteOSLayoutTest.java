@@ -116,6 +116,11 @@ public class NoteOSLayoutTest {
 
     @Test
     public void calendarEventsShowAsRowsAndNoEventsShowTheNoEventText() {
+        // without a calendar provider the read throws
+        NoteOSLayout unreadable = layout();
+        unreadable.updateNotiOS12N();
+        ShadowLooper.idleMainLooper();
+        assertEquals(VISIBLE, unreadable.findViewById(R.id.tv_noEventTomorrow).getVisibility());
         Robolectric.buildContentProvider(Calendar.class).create("com.android.calendar");
         Calendar.hasEvents = true;
         NoteOSLayout layout = layout();
