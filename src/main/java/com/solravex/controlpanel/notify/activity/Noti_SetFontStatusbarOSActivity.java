@@ -104,9 +104,9 @@ public class Noti_SetFontStatusbarOSActivity extends AppCompatActivity {
     private void findUI() {
         mAppPrefOS = AppPrefOS.getPref(this);
 
-        LineColorPicker picker = (LineColorPicker) findViewById(R.id.linePickerColorTextOS);
-        ListView lvFontOS = (ListView) findViewById(R.id.lvFontStatusBarOS);
-        DiscreteSeekBar seeBarSize = (DiscreteSeekBar) findViewById(R.id.skbSetFontSizeOS);
+        LineColorPicker picker = findViewById(R.id.linePickerColorTextOS);
+        ListView lvFontOS = findViewById(R.id.lvFontStatusBarOS);
+        DiscreteSeekBar seeBarSize = findViewById(R.id.skbSetFontSizeOS);
         // Falls back to 16 while "FONT_SIZE" has never been stored. The change listener is
         // attached below this call, so restoring the saved size neither writes it back nor
         // broadcasts.

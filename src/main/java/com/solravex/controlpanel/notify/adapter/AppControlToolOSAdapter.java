@@ -92,8 +92,8 @@ public class AppControlToolOSAdapter extends BaseAdapter {
         RelativeLayout layoutApp;
 
         public Holder(View view){
-            imgToolOS = (ImageView) view.findViewById(R.id.imgToolOS);
-            layoutApp = (RelativeLayout) view.findViewById(R.id.trAppOS);
+            imgToolOS = view.findViewById(R.id.imgToolOS);
+            layoutApp = view.findViewById(R.id.trAppOS);
         }
     }
 

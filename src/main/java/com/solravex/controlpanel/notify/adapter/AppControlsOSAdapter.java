@@ -98,9 +98,9 @@ public class AppControlsOSAdapter extends RecyclerView.Adapter<AppControlsOSAdap
 
         public RecyclerViewHolder(View v) {
             super(v);
-            imageAppOS = (ImageView) v.findViewById(R.id.imageAppOS);
-            txtNameAppOS = (TextView) v.findViewById(R.id.txtNameAppOS);
-            imageChange = (ImageView) v.findViewById(R.id.image_sub);
+            imageAppOS = v.findViewById(R.id.imageAppOS);
+            txtNameAppOS = v.findViewById(R.id.txtNameAppOS);
+            imageChange = v.findViewById(R.id.image_sub);
         }
     }
 

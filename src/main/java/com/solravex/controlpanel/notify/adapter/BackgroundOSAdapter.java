@@ -79,8 +79,8 @@ public class BackgroundOSAdapter extends BaseAdapter {
         ImageView imagegCheck;
 
         private ViewHolder(View convertView){
-            imageBg = (ImageView) convertView.findViewById(R.id.image_bg);
-            imagegCheck = (ImageView) convertView.findViewById(R.id.image_check);
+            imageBg = convertView.findViewById(R.id.image_bg);
+            imagegCheck = convertView.findViewById(R.id.image_check);
         }
 
     }

@@ -55,7 +55,7 @@ public class EventCalendarOSAdapter extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
             convertView = inflaterNativeExpressAdView.inflate(R.layout.row_list_event_os, null);
-            viewHolder.tv_event = (TextView) convertView.findViewById(R.id.rowTvEventOS);
+            viewHolder.tv_event = convertView.findViewById(R.id.rowTvEventOS);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,7 @@ public class ListFontTextOSAdapter extends BaseAdapter {
     public ListFontTextOSAdapter(List<FontObjectModelOS> listFont, Context context) {
         this.listFont = listFont;
         this.context = context;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ListFontTextOSAdapter extends BaseAdapter {
         inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.inoty_item_list_font_os, parent, false);
-            viewHolder.tvNameLeftOS = (TextView) convertView.findViewById(R.id.tvNameLeftOS);
+            viewHolder.tvNameLeftOS = convertView.findViewById(R.id.tvNameLeftOS);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

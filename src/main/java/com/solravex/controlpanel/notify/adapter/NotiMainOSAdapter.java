@@ -73,18 +73,18 @@ public class NotiMainOSAdapter extends PagerAdapter {
      */
     public void updateTimeOS12N(String[] dd) {
         if (viewGroup !=null){
-            NoteOSLayout noteOSLayout=(NoteOSLayout) viewGroup.findViewWithTag(11111);
+            NoteOSLayout noteOSLayout=viewGroup.findViewWithTag(11111);
             noteOSLayout.setTime(dd);
-            NotiOSLayout notiOSLayout=(NotiOSLayout) viewGroup.findViewWithTag(22222);
+            NotiOSLayout notiOSLayout=viewGroup.findViewWithTag(22222);
             notiOSLayout.setTime(dd);
         }
     }
 
     public void updateNotiOS12N() {
         if (viewGroup !=null){
-            NoteOSLayout noteOSLayout=(NoteOSLayout) viewGroup.findViewWithTag(11111);
+            NoteOSLayout noteOSLayout=viewGroup.findViewWithTag(11111);
             noteOSLayout.updateNotiOS12N();
-            NotiOSLayout notiOSLayout=(NotiOSLayout) viewGroup.findViewWithTag(22222);
+            NotiOSLayout notiOSLayout=viewGroup.findViewWithTag(22222);
             notiOSLayout.updateNotiOS12N();
         }
     }
@@ -94,7 +94,7 @@ public class NotiMainOSAdapter extends PagerAdapter {
      */
     public void updateSearchOS12N() {
         if (viewGroup !=null){
-            NoteOSLayout noteOSLayout=(NoteOSLayout) viewGroup.findViewWithTag(11111);
+            NoteOSLayout noteOSLayout=viewGroup.findViewWithTag(11111);
             noteOSLayout.clearFocus();
 
         }

@@ -51,9 +51,9 @@ public class NotiOSLayout extends LinearLayout {
     }
 
     private void initView() {
-        txtDay = (TextView)findViewById(R.id.txt_day);
-        txtTimeOS12N = (TextView) findViewById(R.id.txt_time);
-        txtClearAll = (ImageView)findViewById(R.id.txt_clearall);
+        txtDay = findViewById(R.id.txt_day);
+        txtTimeOS12N = findViewById(R.id.txt_time);
+        txtClearAll = findViewById(R.id.txt_clearall);
         recyclerView = findViewById(R.id.recyclerViewList);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

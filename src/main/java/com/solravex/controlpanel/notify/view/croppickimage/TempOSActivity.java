@@ -38,16 +38,16 @@ public class TempOSActivity extends AppCompatActivity {
 
                     // The camera may return an intent without data when the output file was given
                     Uri selectedImage = data != null && data.getData() != null ? data.getData() : pickerOSManager.getImageFile();
-                    ((PickerOSManager) pickerOSManager).setUri(selectedImage);
+                    pickerOSManager.setUri(selectedImage);
 
-                    ((PickerOSManager) pickerOSManager).startCropActivity();
+                    pickerOSManager.startCropActivity();
                     overridePendingTransition(R.anim.right1_os12n, R.anim.right2_os12n);
 
                     break;
                 // Code 69 goes to handleCropResult. Without data there is nothing to pass, so the
                 // activity closes.
                 case 69:
-                    if(data!=null)  ((PickerOSManager) pickerOSManager).handleCropResult(data);
+                    if(data!=null)  pickerOSManager.handleCropResult(data);
                     else this.finish();
                     break;
             }

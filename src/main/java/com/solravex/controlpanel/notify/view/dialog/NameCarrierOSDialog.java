@@ -44,7 +44,7 @@ public class NameCarrierOSDialog extends SupportBlurDialogFragment {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
-        final EditText edt = (EditText) view.findViewById(R.id.edt_name);
+        final EditText edt = view.findViewById(R.id.edt_name);
         edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15)});
         edt.requestFocus();
         String mobiName = AppPrefOS.getPref(getContext()).getString("MOBINAME","");

@@ -49,7 +49,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         SimpleDateFormat formatter = new SimpleDateFormat("HH_hh_mm_a");
         Date now = new Date();
         String[] fullDate = formatter.format(now).split("_");
-        TextView txtTime1 = (TextView) view.findViewById(R.id.txt_time_1);
+        TextView txtTime1 = view.findViewById(R.id.txt_time_1);
         txtTime1.setText(fullDate[1] + ":" + fullDate[2] + " " + fullDate[3].toLowerCase());
         txtTime1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
                 dismiss();
             }
         });
-        TextView txtTime2 = (TextView) view.findViewById(R.id.txt_time_2);
+        TextView txtTime2 = view.findViewById(R.id.txt_time_2);
         txtTime2.setText(fullDate[3].toLowerCase() + " " + fullDate[1] + ":" + fullDate[2]);
         txtTime2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
                 dismiss();
             }
         });
-        TextView txtTime3 = (TextView) view.findViewById(R.id.txt_time_3);
+        TextView txtTime3 = view.findViewById(R.id.txt_time_3);
         txtTime3.setText(fullDate[1] + ":" + fullDate[2] + " (12 hours)");
         txtTime3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
                 dismiss();
             }
         });
-        TextView txtTime4 = (TextView) view.findViewById(R.id.txt_time_4);
+        TextView txtTime4 = view.findViewById(R.id.txt_time_4);
         txtTime4.setText(fullDate[0] + ":" + fullDate[2] + " (24 hours)");
         txtTime4.setOnClickListener(new View.OnClickListener() {
             @Override

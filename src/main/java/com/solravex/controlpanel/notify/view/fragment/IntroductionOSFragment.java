@@ -24,7 +24,7 @@ public class IntroductionOSFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         int intentType = getArguments().getInt("STT");
 
-        imageBG = (ImageView) view.findViewById(R.id.image_bg);
+        imageBG = view.findViewById(R.id.image_bg);
         switch (intentType) {
             case 0:
                 imageBG.setImageResource(R.drawable.intro1_os);
