@@ -33,7 +33,6 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
     getWindow().setBackgroundDrawable(new ColorDrawable(0));
     getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
         WindowManager.LayoutParams.WRAP_CONTENT);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
     // Every one of these ids must exist in dialog_invite_friend, because each lookup result is
     // used without a null check.

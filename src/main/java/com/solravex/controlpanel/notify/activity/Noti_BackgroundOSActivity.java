@@ -187,8 +187,7 @@ public class Noti_BackgroundOSActivity extends AppCompatActivity {
     }
 
     private void sendImageBackgroundOS12N() {
-        Intent send = new Intent("com.solravex.controlpanel.notify.BACKGROUND_LISTENER");
-        sendBroadcast(send);
+        sendBroadcast(new Intent("com.solravex.controlpanel.notify.BACKGROUND_LISTENER"));
     }
 
     @Override
@@ -201,6 +200,6 @@ public class Noti_BackgroundOSActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(stringUrl));
         intent.setData(contentUri);
-        Noti_BackgroundOSActivity.this.sendBroadcast(intent);
+        sendBroadcast(intent);
     }
 }

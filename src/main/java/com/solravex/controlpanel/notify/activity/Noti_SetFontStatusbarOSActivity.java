@@ -21,7 +21,6 @@ import com.solravex.controlpanel.notify.util.AppPrefOS;
 import com.solravex.controlpanel.notify.util.UtilityiNotyPro;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -111,7 +110,6 @@ public class Noti_SetFontStatusbarOSActivity extends AppCompatActivity {
         // attached below this call, so restoring the saved size neither writes it back nor
         // broadcasts.
         seeBarSize.setProgress(mAppPrefOS.getInt("FONT_SIZE", 16));
-        listFont = new ArrayList<>();
         // Font names come from the "font_stt" asset folder. ListFontTextOSAdapter loads typefaces
         // from that same folder, so the two must stay in step.
         listFont = UtilityiNotyPro.prepareFontOS12N(this, "font_stt");

@@ -34,8 +34,7 @@ public class AppControlsOSAdapter extends RecyclerView.Adapter<AppControlsOSAdap
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder = new RecyclerViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_app_control_os, parent, false));
-        return holder;
+        return new RecyclerViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_app_control_os, parent, false));
     }
 
     @Override

@@ -35,9 +35,7 @@ public class AppOSAdapter extends RecyclerView.Adapter<AppOSAdapter.RecyclerView
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder holder;
-        holder = new RecyclerViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_app_os, parent, false));
-        return holder;
+        return new RecyclerViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_app_os, parent, false));
     }
 
     @Override

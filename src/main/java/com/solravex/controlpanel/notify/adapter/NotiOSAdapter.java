@@ -46,8 +46,7 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
     @Override
     public NotiOSAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification_os, parent, false);
-        NotiOSAdapter.RecyclerViewHolder myViewHolder = new NotiOSAdapter.RecyclerViewHolder(view);
-        return myViewHolder;
+        return new NotiOSAdapter.RecyclerViewHolder(view);
     }
 
     @Override
@@ -68,9 +67,7 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
             if (notiModelOS.getImaBitmap() != null) {
                 Bitmap avatar = BitmapFactory.decodeByteArray(notiModelOS.getImaBitmap(), 0, notiModelOS.getImaBitmap().length);
                 if (avatar != null) {
-                    if (avatar != null) {
-                        holder.imgAvatarOS.setImageBitmap(avatar);
-                    }
+                    holder.imgAvatarOS.setImageBitmap(avatar);
                 }
             }
         } catch (Exception e) {
@@ -87,8 +84,7 @@ public class NotiOSAdapter extends RecyclerView.Adapter<NotiOSAdapter.RecyclerVi
                     removeNoti.onClose();
                     // The Handler is tied to the looper of the click thread, so the delayed send
                     // runs on that same thread.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,11 +39,9 @@ public class UtilityiNotyPro {
         long startDate = calendar.getTimeInMillis();
 
         SimpleDateFormat simpledateformat = new SimpleDateFormat("hh:mm:ss MM/dd/yy", Locale.US);
-        Date date = null;
         Calendar calendar1 = Calendar.getInstance();
         try {
-            date = simpledateformat.parse("23:59:59 " + day);
-            calendar1.setTime(date);
+            calendar1.setTime(simpledateformat.parse("23:59:59 " + day));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,11 +56,10 @@ public class UtilityiNotyPro {
                 + CalendarContract.Events.DTEND + "<" + calendar1.getTimeInMillis() + ")", null,
             CalendarContract.Events.DTSTART + " ASC");
         managedCursor.moveToFirst();
-        String[] s = new String[managedCursor.getCount()];
         // getCount() sets the number of passes. Each pass reads the current row and then advances
         // the cursor. Indexes follow the projection order: 0 id, 1 title, 2 description, 3 start,
         // 4 end.
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < managedCursor.getCount(); i++) {
             EventModelOS notificationSearch = new EventModelOS(CalendarContract.Events.TITLE,
                 CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
                 CalendarContract.Events.DESCRIPTION, CalendarContract.Events._ID);
@@ -71,12 +67,9 @@ public class UtilityiNotyPro {
             notificationSearch.setNameOfEvent(managedCursor.getString(1));
             // Start and end are epoch milliseconds read as text. Long.parseLong throws
             // NumberFormatException on a null or non-numeric value.
-            String date_str2 = getDateOS12N(Long.parseLong(managedCursor.getString(3)));
-            notificationSearch.setStartDatesEvent(date_str2);
-            String date_str = getDateOS12N(Long.parseLong(managedCursor.getString(4)));
-            notificationSearch.setEndDatesEvent(date_str);
+            notificationSearch.setStartDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(3))));
+            notificationSearch.setEndDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(4))));
             notificationSearch.setDescriptionsEvent(managedCursor.getString(2));
-            s[i] = (managedCursor.getString(1));
             managedCursor.moveToNext();
             list.add(notificationSearch);
         }
@@ -97,15 +90,11 @@ public class UtilityiNotyPro {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
         String day = dateFormat.format(calendar.getTime());
         SimpleDateFormat simpledateformat = new SimpleDateFormat("hh:mm:ss MM/dd/yy", Locale.US);
-        Date date2 = null;
-        Date date1 = null;
         Calendar calendar1 = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
         try {
-            date1 = simpledateformat.parse("00:00:00 " + day);
-            date2 = simpledateformat.parse("23:59:59 " + day);
-            calendar1.setTime(date1);
-            calendar2.setTime(date2);
+            calendar1.setTime(simpledateformat.parse("00:00:00 " + day));
+            calendar2.setTime(simpledateformat.parse("23:59:59 " + day));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,19 +109,15 @@ public class UtilityiNotyPro {
                 + CalendarContract.Events.DTEND + "<" + calendar2.getTimeInMillis() + ")", null,
             CalendarContract.Events.DTSTART + " ASC");
         managedCursor.moveToFirst();
-        String[] s = new String[managedCursor.getCount()];
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < managedCursor.getCount(); i++) {
             EventModelOS notificationSearch = new EventModelOS(CalendarContract.Events.TITLE,
                 CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
                 CalendarContract.Events.DESCRIPTION, CalendarContract.Events._ID);
             notificationSearch.setIdEvent(managedCursor.getString(0));
             notificationSearch.setNameOfEvent(managedCursor.getString(1));
-            String date_str2 = getDateOS12N(Long.parseLong(managedCursor.getString(3)));
-            notificationSearch.setStartDatesEvent(date_str2);
-            String date_str = getDateOS12N(Long.parseLong(managedCursor.getString(4)));
-            notificationSearch.setEndDatesEvent(date_str);
+            notificationSearch.setStartDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(3))));
+            notificationSearch.setEndDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(4))));
             notificationSearch.setDescriptionsEvent(managedCursor.getString(2));
-            s[i] = (managedCursor.getString(1));
             managedCursor.moveToNext();
             list.add(notificationSearch);
         }
@@ -158,14 +143,12 @@ public class UtilityiNotyPro {
     public static ArrayList<ItemAppModelOS> load(Context cx) {
         PackageManager pm = cx.getPackageManager();
         ArrayList<ItemAppModelOS> list = new ArrayList<>();
-        Intent i;
-        Drawable ic;
-        i = new Intent(Intent.ACTION_MAIN, null);
+        Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> availableActivities = pm.queryIntentActivities(i, 0);
         for (ResolveInfo ri : availableActivities) {
             try {
-                ic = ri.activityInfo.loadIcon(pm);
+                Drawable ic = ri.activityInfo.loadIcon(pm);
                 // Icons wider than 144 px (96 * 1.5) are passed to UtilityOS.resize. Smaller ones
                 // are kept as loaded.
                 if (ic.getMinimumWidth() > 96 * 1.5) {
@@ -191,8 +174,7 @@ public class UtilityiNotyPro {
             files = context.getAssets().list(uri);
             if (files.length > 0) {
                 for (String str : files) {
-                    FontObjectModelOS fontObjectModel = new FontObjectModelOS("" + str);
-                    list.add(fontObjectModel);
+                    list.add(new FontObjectModelOS(str));
                 }
             } else {
                 return list;

@@ -220,9 +220,7 @@ public class NoteOSLayout extends LinearLayout {
         grSearchApp.getLayoutParams().height = this.height / 2;
         // The output holds weekday, month name and day, then '_' and 24-hour time. Splitting on
         // '_' gives [day, time].
-        String timeS = new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US).format(System.currentTimeMillis());
-        String[] timeSS = timeS.split("_");
-        setTime(timeSS);
+        setTime(new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US).format(System.currentTimeMillis()).split("_"));
         // While searching, the grid and cancel icon replace the scroll view.
         edtSearch.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override

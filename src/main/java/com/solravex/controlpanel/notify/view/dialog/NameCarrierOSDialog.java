@@ -21,8 +21,7 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment;
 public class NameCarrierOSDialog extends SupportBlurDialogFragment {
 
     public static NameCarrierOSDialog newInstance() {
-        NameCarrierOSDialog blurLockDialog = new NameCarrierOSDialog();
-        return blurLockDialog;
+        return new NameCarrierOSDialog();
     }
 
     @Override
@@ -62,7 +61,7 @@ public class NameCarrierOSDialog extends SupportBlurDialogFragment {
         view.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPrefOS.getPref(getContext()).putString("MOBINAME", edt.getText().toString().trim() + "");
+                AppPrefOS.getPref(getContext()).putString("MOBINAME", edt.getText().toString().trim());
                 sendMessageOS12N();
                 dismiss();
 

@@ -23,8 +23,7 @@ import java.util.Date;
 public class TimeFormatOSDialog extends SupportBlurDialogFragment {
 
     public static TimeFormatOSDialog newInstance() {
-        TimeFormatOSDialog blurLockDialog = new TimeFormatOSDialog();
-        return blurLockDialog;
+        return new TimeFormatOSDialog();
     }
 
     @Override

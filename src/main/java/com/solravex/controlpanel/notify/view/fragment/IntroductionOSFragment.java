@@ -16,8 +16,7 @@ public class IntroductionOSFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View viewPager = inflater.inflate(R.layout.fragment_image_os, container, false);
-        return viewPager;
+        return inflater.inflate(R.layout.fragment_image_os, container, false);
     }
 
     @Override

@@ -361,8 +361,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		// no launch intent.
 		List<PackageInfo> pkgAppsList = pm.getInstalledPackages(0);
 		for (PackageInfo info : pkgAppsList) {
-			String str = (info.packageName.toString()).toLowerCase();
-			if (str.contains("calcul")) {
+			if (info.packageName.toLowerCase().contains("calcul")) {
 				HashMap<String, Object> item = new HashMap<>();
 				item.put("appName", info.applicationInfo.loadLabel(pm));
 				item.put("packageName", info.packageName);
@@ -1085,10 +1084,9 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 					@Override
 					public void run() {
 						if (items.size() >= 1) {
-							String str = (String) items.get(0).get("packageName");
-							Intent localIntent = pm.getLaunchIntentForPackage(str);
-							if (localIntent != null) {
-								startActivity(localIntent);
+							Intent intent = pm.getLaunchIntentForPackage((String) items.get(0).get("packageName"));
+							if (intent != null) {
+								startActivity(intent);
 							}
 						}
 					}
@@ -1131,8 +1129,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				// If getCamera could not open the camera, startFlashLight tries again. Any
 				// exception there leaves isFlashOn unchanged.
 				getCamera();
-				boolean ok = checkFlashship(getBaseContext()).booleanValue();
-				if (ok) {
+				if (checkFlashship(getBaseContext())) {
 					try {
 						if (isFlashOn) {
 							startFlashLight(false);
@@ -1239,9 +1236,9 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		}
 	}
 
-	public Boolean checkFlashship(Context context) {
-		return Boolean.valueOf(getApplicationContext().getPackageManager().hasSystemFeature(
-				PackageManager.FEATURE_CAMERA_FLASH));
+	public boolean checkFlashship(Context context) {
+		return getApplicationContext().getPackageManager().hasSystemFeature(
+				PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
 	public void startFlashLight(boolean isEnable) {
@@ -1481,7 +1478,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			long totalDuration = musicPlayerOS.getMediaPlayer().getDuration();
 			long currentDuration = musicPlayerOS.getMediaPlayer().getCurrentPosition();
 			txtRunTime.setText(ConvertOS.milliSecondsToTimerOS12N(currentDuration));
-			int progress = (ConvertOS.getProgressPercentageOS12N(currentDuration, totalDuration));
+			int progress = ConvertOS.getProgressPercentageOS12N(currentDuration, totalDuration);
 			sbMusic.setProgress(progress);
 			handler.postDelayed(this, 1000);
 		}
@@ -1536,15 +1533,13 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				LAYOUT_FLAG,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
-		final View localView = new View(this);
-		probeView = localView;
+		probeView = new View(this);
 		localLayoutParams.gravity = (Gravity.START | Gravity.TOP);
-		localView.setLayoutParams(localLayoutParams);
+		probeView.setLayoutParams(localLayoutParams);
 		// A 1px-wide full-height probe view: its on-screen Y offset tells whether the status bar is showing
-		localView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		probeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
-				int i = getOffsetY(localView);
-				if (i != 0) {
+				if (getOffsetY(probeView) != 0) {
 					slidingUpPanelLayout.setVisibility(View.VISIBLE);
 				} else {
 					// Collapses before hiding, so the overlay window drops back to heightPanel
@@ -1556,7 +1551,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 			}
 		});
-		windowManager.addView(localView, localLayoutParams);
+		windowManager.addView(probeView, localLayoutParams);
 
 	}
 

@@ -103,15 +103,14 @@ public class NotificationOSService extends NotificationListenerService {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
         );
-        final View view1 = new View(this);
-        probeView = view1;
+        probeView = new View(this);
         params.gravity = Gravity.START | Gravity.TOP;
-        view1.setLayoutParams(params);
-        view1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        probeView.setLayoutParams(params);
+        probeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Intent i = new Intent(NotificationOSService.this, StatusBarOSService.class);
-                int positionY = getOffsetY(view1);
+                int positionY = getOffsetY(probeView);
                 if (positionY != 0) {
                     startService(i);
                 } else {
@@ -120,15 +119,14 @@ public class NotificationOSService extends NotificationListenerService {
             }
         });
         if (mWindowManager != null) {
-            mWindowManager.addView(view1, params);
+            mWindowManager.addView(probeView, params);
         }
     }
 
     public int getOffsetY(View view) {
         int location[] = new int[2];
         view.getLocationOnScreen(location);
-        int y = location[1];
-        return y;
+        return location[1];
     }
 
     @Override
