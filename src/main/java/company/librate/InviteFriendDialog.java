@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
     // The title must be removed before setContentView, or Android throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.dialog_invite_friend);
-    // Colour 0 is fully transparent, so only the layout's own background shows around the dialog.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    // Fully transparent, so only the layout's own background shows around the dialog.
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
         WindowManager.LayoutParams.WRAP_CONTENT);
 

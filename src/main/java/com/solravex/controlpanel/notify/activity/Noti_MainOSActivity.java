@@ -74,7 +74,7 @@ public class Noti_MainOSActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layoutNotificationOS:
-                startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 break;
             case R.id.layoutAppOS:
                 openScreen(Noti_AppOSActivity.class);

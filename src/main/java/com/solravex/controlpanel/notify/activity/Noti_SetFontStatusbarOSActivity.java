@@ -115,7 +115,7 @@ public class Noti_SetFontStatusbarOSActivity extends AppCompatActivity {
         listFont = UtilityiNotyPro.prepareFontOS12N(this, "font_stt");
         lvFontOS.setAdapter(new ListFontTextOSAdapter(listFont, this));
         // White is the default until a color has been stored.
-        picker.setSelectedColor(mAppPrefOS.getInt("SET_COLOR_TEXT_STATUSBAR", Color.parseColor("#ffffff")));
+        picker.setSelectedColor(mAppPrefOS.getInt("SET_COLOR_TEXT_STATUSBAR", Color.WHITE));
         picker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {

@@ -10,7 +10,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class UtilityOS {
-    private static final int ICON_WIDTH = (int) (96 * 1.5);
+    static final int ICON_WIDTH = (int) (96 * 1.5);
 
     /**
      * True when navigation keys take part of the screen: the real display is larger than the part

@@ -151,7 +151,7 @@ public class UtilityiNotyPro {
                 Drawable ic = ri.activityInfo.loadIcon(pm);
                 // Icons wider than 144 px (96 * 1.5) are passed to UtilityOS.resize. Smaller ones
                 // are kept as loaded.
-                if (ic.getMinimumWidth() > 96 * 1.5) {
+                if (ic.getMinimumWidth() > UtilityOS.ICON_WIDTH) {
                     ic = UtilityOS.resize(ic, cx);
                 }
                 // If an icon or label fails to load, the exception is swallowed and that activity

@@ -39,6 +39,8 @@ import java.util.Locale;
  * height sets the grid to half of it.
  */
 public class NoteOSLayout extends LinearLayout {
+    private static final int CALENDAR_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+            | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
     private Context mContext;
     private TextView txtDay, txtTime;
     private LinearLayout layoutTomorroww;
@@ -101,8 +103,8 @@ public class NoteOSLayout extends LinearLayout {
                         EventModelOS itemModel = (EventModelOS) parent.getItemAtPosition(position);
                         Intent calIntent = new Intent(Intent.ACTION_VIEW);
                         calIntent.setData(Uri.parse("content://com.android.calendar/events/" + itemModel.getIdEvent()));
-                        // setFlags replaces any flags on the intent with this raw bitmask.
-                        calIntent.setFlags(1946681344);
+                        // setFlags replaces any flags already on the intent.
+                        calIntent.setFlags(CALENDAR_FLAGS);
                         mContext.startActivity(calIntent);
                     }
                 }, 300);
@@ -120,7 +122,7 @@ public class NoteOSLayout extends LinearLayout {
                         EventModelOS itemModel = (EventModelOS) parent.getItemAtPosition(position);
                         Intent calIntent = new Intent(Intent.ACTION_VIEW);
                         calIntent.setData(Uri.parse("content://com.android.calendar/events/" + itemModel.getIdEvent()));
-                        calIntent.setFlags(1946681344);
+                        calIntent.setFlags(CALENDAR_FLAGS);
                         mContext.startActivity(calIntent);
 
                     }
@@ -138,7 +140,7 @@ public class NoteOSLayout extends LinearLayout {
                     public void run() {
                         Intent calIntent = new Intent(Intent.ACTION_EDIT);
                         calIntent.setType("vnd.android.cursor.item/event");
-                        calIntent.setFlags(1946681344);
+                        calIntent.setFlags(CALENDAR_FLAGS);
                         mContext.startActivity(calIntent);
                     }
                 }, 300);
@@ -156,7 +158,7 @@ public class NoteOSLayout extends LinearLayout {
                     public void run() {
                         Intent calIntent = new Intent(Intent.ACTION_INSERT);
                         calIntent.setData(CalendarContract.Events.CONTENT_URI);
-                        calIntent.setFlags(268435456);
+                        calIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(calIntent);
 
                     }
@@ -174,7 +176,7 @@ public class NoteOSLayout extends LinearLayout {
                     public void run() {
                         Intent calIntent = new Intent(Intent.ACTION_INSERT);
                         calIntent.setData(CalendarContract.Events.CONTENT_URI);
-                        calIntent.setFlags(268435456);
+                        calIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(calIntent);
                     }
                 }, 300);

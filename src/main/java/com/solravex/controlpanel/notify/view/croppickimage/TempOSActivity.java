@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 
 import com.solravex.controlpanel.notify.R;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Hosts the picker flow. It takes the manager from GlobalHolderOS, starts the permission and pick
@@ -44,9 +45,9 @@ public class TempOSActivity extends AppCompatActivity {
                     overridePendingTransition(R.anim.right1_os12n, R.anim.right2_os12n);
 
                     break;
-                // Code 69 goes to handleCropResult. Without data there is nothing to pass, so the
-                // activity closes.
-                case 69:
+                // The crop result goes to handleCropResult. Without data there is nothing to pass, so
+                // the activity closes.
+                case UCrop.REQUEST_CROP:
                     if(data!=null)  pickerOSManager.handleCropResult(data);
                     else this.finish();
                     break;

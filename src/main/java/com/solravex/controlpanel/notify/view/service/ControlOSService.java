@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -270,22 +271,22 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		});
 
 		airPlaneReceiver = new AirPlaneReceiver();
-		registerReceiver(airPlaneReceiver, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
+		registerReceiver(airPlaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 		final IntentFilter theFilter = new IntentFilter();
-		theFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		theFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		theFilter.addAction("android.net.wifi.RSSI_CHANGED");
+		theFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		theFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		theFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
 		wifiReciver = new WifiReciver();
 		registerReceiver(wifiReciver, new IntentFilter(theFilter));
 		final IntentFilter theFilter2 = new IntentFilter();
-		theFilter2.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-		theFilter2.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
-		theFilter2.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-		theFilter2.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+		theFilter2.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+		theFilter2.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+		theFilter2.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+		theFilter2.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		bluetoothReceiver = new BluetoothReceiver();
 		registerReceiver(bluetoothReceiver, theFilter2);
 		getContentResolver().registerContentObserver(
-				android.provider.Settings.System.getUriFor("accelerometer_rotation"), true, contentObserver);
+				Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), true, contentObserver);
 		IntentFilter filter = new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		ringerReceiver = new RingerReceiver();
 		registerReceiver(ringerReceiver, filter);
@@ -394,17 +395,17 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		}
 		// With soft keys the window gets a fixed height of 60 px, otherwise heightPanel (40 px).
-		// In both cases it is full width (-1) and anchored to the bottom. NOT_FOCUSABLE and
+		// In both cases it is full width (MATCH_PARENT) and anchored to the bottom. NOT_FOCUSABLE and
 		// NOT_TOUCH_MODAL let key input and outside touches reach the app underneath.
 		if (UtilityOS.hasSoftKeys(getBaseContext(), windowManager)){
 			heightPanel = 60;
-			params = new WindowManager.LayoutParams(-1, heightPanel, LAYOUT_FLAG,
+			params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, heightPanel, LAYOUT_FLAG,
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
 					PixelFormat.TRANSLUCENT);
 			params.gravity = Gravity.BOTTOM;
 		} else {
-			params = new WindowManager.LayoutParams(-1, heightPanel, LAYOUT_FLAG,
+			params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, heightPanel, LAYOUT_FLAG,
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
 					PixelFormat.TRANSLUCENT);
@@ -1004,14 +1005,16 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 					// only one branch runs. The tile icons switch to match the new mode.
 					int bri = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 					if (bri == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
-						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+								Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 						imageAuto.setImageResource(R.drawable.ic_sun_w_os);
 						layoutAuto.setBackgroundResource(R.drawable.bg_black_os);
 						txtAuto.setTextColor(Color.WHITE);
 					}
 					if (bri == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 
-						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+								Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 						imageAuto.setImageResource(R.drawable.ic_sun_b_os);
 						layoutAuto.setBackgroundResource(R.drawable.bg_white_os);
 						txtAuto.setTextColor(Color.parseColor("#777777"));
@@ -1047,13 +1050,13 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				// can check the broadcast against it.
 				switch (audioManager.getRingerMode()) {
 					case AudioManager.RINGER_MODE_SILENT:
-						newRing = 1;
+						newRing = AudioManager.RINGER_MODE_VIBRATE;
 						break;
 					case AudioManager.RINGER_MODE_VIBRATE:
-						newRing = 2;
+						newRing = AudioManager.RINGER_MODE_NORMAL;
 						break;
 					case AudioManager.RINGER_MODE_NORMAL:
-						newRing = 0;
+						newRing = AudioManager.RINGER_MODE_SILENT;
 						break;
 				}
 				audioManager.setRingerMode(newRing);
@@ -1419,7 +1422,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				// The panel is 10 px shorter than the overlay window. With soft keys the window is
 				// 60 tall, so the panel is 50. Otherwise heightPanel stays 40 and the panel is 30.
 				slidingUpPanelLayout.setPanelHeight(heightPanel - 10);
-				slidingUpPanelLayout.setCoveredFadeColor(0);
+				slidingUpPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
 				slidingUpPanelLayout.setShadowHeight(0);
 			} catch (final Exception e) {
 				new Handler().postDelayed(this, someWaitInterval);
@@ -1529,7 +1532,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		}
 		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
 				1,
-				-1,
+				WindowManager.LayoutParams.MATCH_PARENT,
 				LAYOUT_FLAG,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
@@ -1578,7 +1581,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		localIntent1.setPackage(getPackageName());
 		AlarmManager localAlarmManager = (AlarmManager) getApplicationContext().getSystemService(
 				ALARM_SERVICE);
-		localAlarmManager.set(3, 1000L + SystemClock.elapsedRealtime(),
+		localAlarmManager.set(AlarmManager.ELAPSED_REALTIME, 1000L + SystemClock.elapsedRealtime(),
 				PendingIntent.getService(getApplicationContext(), 1, localIntent1,
 						PendingIntent.FLAG_ONE_SHOT));
 	}
@@ -1632,10 +1635,12 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			// Refreshes the icon only when the mode moved one step along the cycle this service
-			// requests (2→0, 0→1, 1→2), starting from lastRing. For example, with lastRing 2 and
-			// newRing 0, the tile updates and lastRing becomes 0. Changes that don't match that
-			// step leave the tile as it is.
-			if ((lastRing == 2 && newRing == 0) || (lastRing == 0 && newRing == 1) || (lastRing == 1 && newRing == 2)) {
+			// requests (normal→silent, silent→vibrate, vibrate→normal), starting from lastRing. For
+			// example, with lastRing normal and newRing silent, the tile updates and lastRing becomes
+			// silent. Changes that don't match that step leave the tile as it is.
+			if ((lastRing == AudioManager.RINGER_MODE_NORMAL && newRing == AudioManager.RINGER_MODE_SILENT)
+					|| (lastRing == AudioManager.RINGER_MODE_SILENT && newRing == AudioManager.RINGER_MODE_VIBRATE)
+					|| (lastRing == AudioManager.RINGER_MODE_VIBRATE && newRing == AudioManager.RINGER_MODE_NORMAL)) {
 				setRingerState();
 				lastRing = newRing;
 			}

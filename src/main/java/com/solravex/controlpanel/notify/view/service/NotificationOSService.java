@@ -68,7 +68,7 @@ public class NotificationOSService extends NotificationListenerService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.solravex.controlpanel.notify.NOTIFICATION_LISTENER_SERVICE");
         // Only this app may send the list and clear commands.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notiReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notiReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -92,7 +92,7 @@ public class NotificationOSService extends NotificationListenerService {
     // A 1px-wide overlay whose on-screen Y offset tells whether the status bar is showing
     private void addView_1Height() {
         WindowManager mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -201,7 +201,7 @@ public class NotificationOSService extends NotificationListenerService {
                 if (intent.getStringExtra("comman_notify0s9").equalsIgnoreCase("clear_notify0s9")) {
                     String packageN = intent.getStringExtra("packager_notify0s9");
                     try {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             cancelNotification(packageN, null, Integer.parseInt(intent.getStringExtra("idNotyRemove")));
                         } else {
                             cancelNotification(intent.getStringExtra("idNotyRemove"));
@@ -232,7 +232,7 @@ public class NotificationOSService extends NotificationListenerService {
                     model.setTime(sbn.getPostTime());
                     model.setTagNoty(sbn.getTag());
                     model.setPakage(sbn.getPackageName());
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         model.setIdNoty(sbn.getId());
                     } else {
                         model.setKeyNoty(sbn.getKey());

@@ -66,7 +66,7 @@ public class StatusBarOSService extends Service {
                 Intent intent = new Intent(NOTIFICATION_ACTION);
                 intent.putExtra("comman_notify0s9", "clear_notify0s9");
                 intent.putExtra("packager_notify0s9", model.getPakage());
-                intent.putExtra("idNotyRemove", Build.VERSION.SDK_INT < 21 ? String.valueOf(model.getIdNoty()) : model.getKeyNoty());
+                intent.putExtra("idNotyRemove", Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? String.valueOf(model.getIdNoty()) : model.getKeyNoty());
                 sendBroadcast(intent);
             }
         }
@@ -110,12 +110,14 @@ public class StatusBarOSService extends Service {
         } else {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        barParams = new WindowManager.LayoutParams(-1, -2, LAYOUT_FLAG,
+        barParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, LAYOUT_FLAG,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         barParams.gravity = Gravity.TOP;
         // The notification centre takes focus so that its app search can be typed in.
-        notiParams = new WindowManager.LayoutParams(-1, -1, LAYOUT_FLAG,
+        notiParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, LAYOUT_FLAG,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         notiParams.gravity = Gravity.TOP;
 
