@@ -121,7 +121,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 	private GridView grAppTool;
 	private RelativeLayout layoutTool, layoutRotate, layoutAll;
 	private LinearLayout layoutAuto, layoutMusic, layoutPlay;
-	private View myView;
+	private View revealView;
 	private float x, y;
 	private SeekBar sbVolume, sbMusic;
 	private WindowManager windowManager;
@@ -178,9 +178,9 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		initTouchs();
 		initDatasOS12N();
 		mAppPrefOS.putBoolean("STATUS_CONTROL", true);
-		// The first panel setup is posted 20 ms after creation instead of run inline. The runnable
+		// The first panel setup is posted 20 ms after creation instead of run inline. The task
 		// retries until it succeeds.
-		handler1.postDelayed(runnable, someWaitInterval);
+		panelHandler.postDelayed(setupPanelTask, setupRetryDelay);
 	}
 
 	private void initDatasOS12N() {
@@ -430,10 +430,10 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		}
 		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Scales the music stream volume to 0–100, e.g. volume 7 of max 15 → 46.
-		float xx = (float) volume / (float) maxvolume * 100f;
-		customVolumeOSSeeBar.setProgress((int) xx);
-		customOSSeeBarVolumeDetail.setProgress((int) xx);
-		sbVolume.setProgress((int) xx);
+		float volumePercent = (float) volume / (float) maxvolume * 100f;
+		customVolumeOSSeeBar.setProgress((int) volumePercent);
+		customOSSeeBarVolumeDetail.setProgress((int) volumePercent);
+		sbVolume.setProgress((int) volumePercent);
 		sbVolume.setMax(100);
 		imgSlide = view.findViewById(R.id.imgSlide);
 		imageAir = view.findViewById(R.id.image_air);
@@ -470,7 +470,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		imageBg = view.findViewById(R.id.image_bg);
 		imageBg1 = view.findViewById(R.id.image_bg1);
 		imageBg.setVisibility(View.INVISIBLE);
-		myView = view.findViewById(R.id.ll_reveal);
+		revealView = view.findViewById(R.id.ll_reveal);
 		view.findViewById(R.id.image_all).setOnTouchListener(new OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
@@ -540,7 +540,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			}
 
 			// Long-press opens the brightness detail with a circular reveal centred on the touch
-			// point, translated into myView coordinates. The reveal and vibration come
+			// point, translated into revealView coordinates. The reveal and vibration come
 			// THREED_TOUCH ms later, and only on API 21 and above.
 			@Override
 			public void onLongClick(final int x, final int y) {
@@ -618,8 +618,8 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				view.findViewById(R.id.layout_brightness_detail).setVisibility(View.GONE);
 				view.findViewById(R.id.layout_volume_detail).setVisibility(View.VISIBLE);
 				int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float xx = (float) volume / (float) maxvolume * 100f;
-				customOSSeeBarVolumeDetail.setProgress((int) xx);
+				float volumePercent = (float) volume / (float) maxvolume * 100f;
+				customOSSeeBarVolumeDetail.setProgress((int) volumePercent);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -668,17 +668,17 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		sbVolume.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxvolume * progress / 100, 0);
 			}
 		});
@@ -709,7 +709,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean paramBoolean) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			}
 		});
 		imageAir.setOnClickListener(this);
@@ -757,20 +757,20 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				return false;
 			}
 		});
-		myView.setOnClickListener(new OnClickListener() {
+		revealView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (view.findViewById(R.id.layout_volume_detail).getVisibility() != View.GONE) {
 					int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-					float xx = (float) volume / (float) maxvolume * 100f;
-					customVolumeOSSeeBar.setProgress((int) xx);
+					float volumePercent = (float) volume / (float) maxvolume * 100f;
+					customVolumeOSSeeBar.setProgress((int) volumePercent);
 				}
 				closeReavel();
 			}
 		});
 		view.findViewById(R.id.layout_music_detail).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
@@ -857,18 +857,18 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 	}
 
 	/**
-	 * Expands myView from a radius of 0 to its diagonal, so a circle starting anywhere inside
+	 * Expands revealView from a radius of 0 to its diagonal, so a circle starting anywhere inside
 	 * covers the whole view. The centre is stored so closeReavel shrinks back to the same point.
 	 */
 	private void openReavel(final float x, final float y) {
 		xOpen = x;
 		yOpen = y;
-		SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, (int) x, (int) y, 0,
-				hypo(myView.getWidth(), myView.getHeight()));
+		SupportAnimator animator = ViewAnimationUtils.createCircularReveal(revealView, (int) x, (int) y, 0,
+				hypo(revealView.getWidth(), revealView.getHeight()));
 		animator.addListener(new SupportAnimator.AnimatorListener() {
 			@Override
 			public void onAnimationStart() {
-				myView.setVisibility(View.VISIBLE);
+				revealView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -893,8 +893,8 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 	private void closeReavel() {
 		// Runs the reveal in reverse from the stored centre. The view is hidden only when the
 		// animation ends.
-		SupportAnimator animator = ViewAnimationUtils.createCircularReveal(myView, (int) xOpen, (int) yOpen,
-				hypo(myView.getWidth(), myView.getHeight()), 0);
+		SupportAnimator animator = ViewAnimationUtils.createCircularReveal(revealView, (int) xOpen, (int) yOpen,
+				hypo(revealView.getWidth(), revealView.getHeight()), 0);
 		animator.addListener(new SupportAnimator.AnimatorListener() {
 			@Override
 			public void onAnimationStart() {
@@ -902,7 +902,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 			@Override
 			public void onAnimationEnd() {
-				myView.setVisibility(View.INVISIBLE);
+				revealView.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
@@ -1132,7 +1132,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				// If getCamera could not open the camera, startFlashLight tries again. Any
 				// exception there leaves isFlashOn unchanged.
 				getCamera();
-				if (checkFlashship(getBaseContext())) {
+				if (hasFlash(getBaseContext())) {
 					try {
 						if (isFlashOn) {
 							startFlashLight(false);
@@ -1156,11 +1156,11 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 					@Override
 					public void run() {
 						slidingUpPanelLayout.setPanelState(PanelState.COLLAPSED);
-						Intent localIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-						localIntent.putExtra(":android:show_fragment", "com.android.settings.AirplaneModeSettings");
-						localIntent.putExtra(":android:no_headers", true);
-						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(localIntent);
+						Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+						intent.putExtra(":android:show_fragment", "com.android.settings.AirplaneModeSettings");
+						intent.putExtra(":android:no_headers", true);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
 					}
 				}, 500);
 				break;
@@ -1170,11 +1170,11 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 					@Override
 					public void run() {
 						slidingUpPanelLayout.setPanelState(PanelState.COLLAPSED);
-						Intent localIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-						localIntent.setClassName("com.android.settings",
+						Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+						intent.setClassName("com.android.settings",
 								"com.android.settings.Settings$DataUsageSummaryActivity");
-						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(localIntent);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(intent);
 					}
 				}, 500);
 				break;
@@ -1239,7 +1239,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		}
 	}
 
-	public boolean checkFlashship(Context context) {
+	public boolean hasFlash(Context context) {
 		return getApplicationContext().getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_FLASH);
 	}
@@ -1399,7 +1399,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			setRotateState();
 		}
 	};
-	private Handler handler1 = new Handler();
+	private Handler panelHandler = new Handler();
 	/**
 	 * Height of the overlay window while collapsed. It defaults to 40 and is replaced by 60 in
 	 * initCOntrolsOS12N when soft keys are present.
@@ -1412,9 +1412,9 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 	private int heightScreen = 0;
 	/**
 	 * Configures the sliding panel once the layout can accept it. Any exception reschedules this
-	 * runnable after someWaitInterval (20 ms), and it keeps retrying until a pass succeeds.
+	 * task after setupRetryDelay (20 ms), and it keeps retrying until a pass succeeds.
 	 */
-	private Runnable runnable = new Runnable() {
+	private Runnable setupPanelTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -1425,13 +1425,13 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 				slidingUpPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
 				slidingUpPanelLayout.setShadowHeight(0);
 			} catch (final Exception e) {
-				new Handler().postDelayed(this, someWaitInterval);
+				new Handler().postDelayed(this, setupRetryDelay);
 				return;
 			}
 		}
 	};
 	private SlidingUpPanelLayout slidingUpPanelLayout;
-	private int someWaitInterval = 20;
+	private int setupRetryDelay = 20;
 
 	@Override
 	public boolean onLongClick(View view) {
@@ -1489,7 +1489,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 	/**
 	 * Unregisters every receiver and the observer registered in initDatasOS12N, removes the main
-	 * overlay and its probe, stops the panel-setup runnable and the time updates, and releases the
+	 * overlay and its probe, stops the panel-setup task and the time updates, and releases the
 	 * camera.
 	 */
 	@Override
@@ -1507,7 +1507,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 			// onLowMemory has removed it already.
 		}
 		windowManager.removeView(probeView);
-		handler1.removeCallbacks(runnable);
+		panelHandler.removeCallbacks(setupPanelTask);
 		handler.removeCallbacks(updateTimeTask);
 		// Releasing the camera also turns the torch off.
 		if (camera != null) {
@@ -1530,15 +1530,15 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		} else {
 			LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		}
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+		WindowManager.LayoutParams probeParams = new WindowManager.LayoutParams(
 				1,
 				WindowManager.LayoutParams.MATCH_PARENT,
 				LAYOUT_FLAG,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		probeView = new View(this);
-		localLayoutParams.gravity = (Gravity.START | Gravity.TOP);
-		probeView.setLayoutParams(localLayoutParams);
+		probeParams.gravity = (Gravity.START | Gravity.TOP);
+		probeView.setLayoutParams(probeParams);
 		// A 1px-wide full-height probe view: its on-screen Y offset tells whether the status bar is showing
 		probeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
@@ -1554,17 +1554,17 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 			}
 		});
-		windowManager.addView(probeView, localLayoutParams);
+		windowManager.addView(probeView, probeParams);
 
 	}
 
 	/**
 	 * Returns the view's top edge in screen coordinates.
 	 */
-	public int getOffsetY(View paramView) {
-		int[] arrayOfInt = new int[2];
-		paramView.getLocationOnScreen(arrayOfInt);
-		return arrayOfInt[1];
+	public int getOffsetY(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return location[1];
 	}
 
 	/**
@@ -1572,50 +1572,50 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 	 * the elapsed-realtime clock.
 	 */
 	@SuppressLint("WrongConstant")
-	private void giaiPhongView() {
+	private void releaseView() {
 		try {
 			windowManager.removeViewImmediate(view);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
-		Intent localIntent1 = new Intent(getApplicationContext(), getClass());
-		localIntent1.setPackage(getPackageName());
-		AlarmManager localAlarmManager = (AlarmManager) getApplicationContext().getSystemService(
+		Intent intent = new Intent(getApplicationContext(), getClass());
+		intent.setPackage(getPackageName());
+		AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(
 				ALARM_SERVICE);
-		localAlarmManager.set(AlarmManager.ELAPSED_REALTIME, 1000L + SystemClock.elapsedRealtime(),
-				PendingIntent.getService(getApplicationContext(), 1, localIntent1,
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME, 1000L + SystemClock.elapsedRealtime(),
+				PendingIntent.getService(getApplicationContext(), 1, intent,
 						PendingIntent.FLAG_ONE_SHOT));
 	}
 
 	@Override
 	public void onLowMemory() {
-		giaiPhongView();
+		releaseView();
 	}
 
 	private class AirPlaneReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			setAirPlaneState();
 		}
 	}
 
 	private class WifiReciver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			setNetWorkState();
 		}
 	}
 
 	private class StatusReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				// The extra "HIHI" = "OPEN" shrinks the window to 0 height, and "CLOSE" restores
 				// heightPanel. A missing extra throws, and the exception is swallowed.
-				if (arg1.getStringExtra("HIHI").equals("OPEN")) {
+				if (intent.getStringExtra("HIHI").equals("OPEN")) {
 					params.height = 0;
 					windowManager.updateViewLayout(view, params);
 				}
-				if (arg1.getStringExtra("HIHI").equals("CLOSE")) {
+				if (intent.getStringExtra("HIHI").equals("CLOSE")) {
 					params.height = heightPanel;
 					windowManager.updateViewLayout(view, params);
 				}
@@ -1626,14 +1626,14 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 	private class AppToolReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			appAdapter.notifyDataSetChanged();
 		}
 	}
 
 	private class RingerReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Refreshes the icon only when the mode moved one step along the cycle this service
 			// requests (normal→silent, silent→vibrate, vibrate→normal), starting from lastRing. For
 			// example, with lastRing normal and newRing silent, the tile updates and lastRing becomes
@@ -1649,7 +1649,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 
 	private class BluetoothReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			setBluetoothState();
 		}
 	}
