@@ -43,52 +43,52 @@ public class CustomBrightnessOSSeeBar extends View {
 
     /**
      * Builds a closed rounded rectangle, starting on the right edge and going counter-clockwise.
-     * r1 is the horizontal radius and r2 the vertical one. Each flag picks a curved or square
-     * corner: tlr sets the top-right, ltr the top-left, brr the bottom-left and blr the
+     * rx is the horizontal radius and ry the vertical one. Each flag picks a curved or square
+     * corner: tr sets the top-right, tl the top-left, bl the bottom-left and br the
      * bottom-right.
      */
     public static Path getPath(
-        float left, float top, float right, float bottom, float r1, float r2,
-        boolean ltr, boolean tlr, boolean blr, boolean brr
+        float left, float top, float right, float bottom, float rx, float ry,
+        boolean tl, boolean tr, boolean br, boolean bl
     ) {
-        Path pth = new Path();
-        if (r1 < 0) r1 = 0;
-        if (r2 < 0) r2 = 0;
+        Path path = new Path();
+        if (rx < 0) rx = 0;
+        if (ry < 0) ry = 0;
         float width = right-left;
         float height = bottom-top;
         // Clamping each radius to half its side keeps widthMinusCorners and heightMinusCorners
         // from going negative.
-        if (r1 > (width/2)) r1 = width/2;
-        if (r2 > (height/2)) r2 = height/2;
-        float widthMinusCorners = (width-(2*r1));
-        float heightMinusCorners = (height-(2*r2));
-        pth.moveTo(right, top+r2);
-        if (tlr)
-            pth.rQuadTo(0, -r2, -r1, -r2);
+        if (rx > (width/2)) rx = width/2;
+        if (ry > (height/2)) ry = height/2;
+        float widthMinusCorners = (width-(2*rx));
+        float heightMinusCorners = (height-(2*ry));
+        path.moveTo(right, top+ry);
+        if (tr)
+            path.rQuadTo(0, -ry, -rx, -ry);
         else {
-            pth.rLineTo(0, -r2);pth.rLineTo(-r1, 0);
+            path.rLineTo(0, -ry);path.rLineTo(-rx, 0);
         }
-        pth.rLineTo(-widthMinusCorners, 0);
-        if (ltr)
-            pth.rQuadTo(-r1, 0, -r1, r2);
+        path.rLineTo(-widthMinusCorners, 0);
+        if (tl)
+            path.rQuadTo(-rx, 0, -rx, ry);
         else {
-            pth.rLineTo(-r1, 0);pth.rLineTo(0, r2);
+            path.rLineTo(-rx, 0);path.rLineTo(0, ry);
         }
-        pth.rLineTo(0, heightMinusCorners);
-        if (brr)
-            pth.rQuadTo(0, r2, r1, r2);
+        path.rLineTo(0, heightMinusCorners);
+        if (bl)
+            path.rQuadTo(0, ry, rx, ry);
         else {
-            pth.rLineTo(0, r2);pth.rLineTo(r1, 0);
+            path.rLineTo(0, ry);path.rLineTo(rx, 0);
         }
-        pth.rLineTo(widthMinusCorners, 0);
-        if (blr)
-            pth.rQuadTo(r1, 0, r1, -r2);
+        path.rLineTo(widthMinusCorners, 0);
+        if (br)
+            path.rQuadTo(rx, 0, rx, -ry);
         else {
-            pth.rLineTo(r1, 0);pth.rLineTo(0, -r2);
+            path.rLineTo(rx, 0);path.rLineTo(0, -ry);
         }
-        pth.rLineTo(0, -heightMinusCorners);
-        pth.close();
-        return pth;
+        path.rLineTo(0, -heightMinusCorners);
+        path.close();
+        return path;
     }
 
     private void init() {
@@ -114,11 +114,11 @@ public class CustomBrightnessOSSeeBar extends View {
     private int xProgressImage = -1;
     private Bitmap bitmapDark;
     private Bitmap bitmapWhite;
-    private Bitmap bitmap1;
-    private Rect rec1;
-    private Rect rec2;
-    private Bitmap bitmap2;
-    private int other;
+    private Bitmap bitmapTop;
+    private Rect rectTop;
+    private Rect rectBottom;
+    private Bitmap bitmapBottom;
+    private int iconSize;
     private int radius;
     private boolean isLong;
 
@@ -128,20 +128,20 @@ public class CustomBrightnessOSSeeBar extends View {
         super.onDraw(canvas);
         // Both layers are built once, on the first draw after layout, and reused afterwards. A
         // later size change does not rebuild them.
-        if (bitmapDark != null && bitmap1 == null) {
-            // The icon is a square of side "other" (height / 7), centred horizontally, with its
+        if (bitmapDark != null && bitmapTop == null) {
+            // The icon is a square of side iconSize (height / 7), centred horizontally, with its
             // top at 17/24 of the height. For example, height 240 gives a 34 px icon spanning y
             // 170 to 204.
-            int other2 = getHeight() * 17 / 24;
-            Rect rec3 = new Rect(
-                (getWidth() - other) / 2, other2, (getWidth() - other) / 2 + other,
-                other2 + other
+            int top = getHeight() * 17 / 24;
+            Rect rect = new Rect(
+                (getWidth() - iconSize) / 2, top, (getWidth() - iconSize) / 2 + iconSize,
+                top + iconSize
             );
 
-            bitmap1 = Bitmap.createBitmap(
+            bitmapTop = Bitmap.createBitmap(
                 getWidth(), getHeight(), Bitmap.Config.ARGB_8888
             );
-            Canvas cnvDark = new Canvas(bitmap1);
+            Canvas cnvDark = new Canvas(bitmapTop);
             cnvDark.drawPath(
                 getPath(0, 0, getWidth(), getHeight(), radius, radius, true, true,
                     true, true
@@ -149,25 +149,25 @@ public class CustomBrightnessOSSeeBar extends View {
             );
             // The dark layer carries the white icon and the white layer the dark one, so the icon
             // contrasts with whichever fill is behind it.
-            cnvDark.drawBitmap(bitmapWhite, null, rec3, null);
+            cnvDark.drawBitmap(bitmapWhite, null, rect, null);
 
-            bitmap2 = Bitmap.createBitmap(
+            bitmapBottom = Bitmap.createBitmap(
                 getWidth(), getHeight(), Bitmap.Config.ARGB_8888
             );
-            Canvas cnvWhite = new Canvas(bitmap2);
+            Canvas cnvWhite = new Canvas(bitmapBottom);
             cnvWhite.drawPath(
                 getPath(0, 0, getWidth(), getHeight(), radius, radius, true, true,
                     true, true
                 ), mPaintWhite
             );
-            cnvWhite.drawBitmap(bitmapDark, null, rec3, null);
+            cnvWhite.drawBitmap(bitmapDark, null, rect, null);
         }
         // Source and destination rectangles are the same, so each layer is copied in place without
         // scaling.
-        rec1.set(0, 0, getWidth(), yProgressImage);
-        rec2.set(0, yProgressImage, getWidth(), getHeight());
-        canvas.drawBitmap(bitmap1, rec1, rec1, null);
-        canvas.drawBitmap(bitmap2, rec2, rec2, null);
+        rectTop.set(0, 0, getWidth(), yProgressImage);
+        rectBottom.set(0, yProgressImage, getWidth(), getHeight());
+        canvas.drawBitmap(bitmapTop, rectTop, rectTop, null);
+        canvas.drawBitmap(bitmapBottom, rectBottom, rectBottom, null);
     }
 
     @Override
@@ -175,13 +175,13 @@ public class CustomBrightnessOSSeeBar extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Only the first layout sets up the rectangles and the icon size. A progress stored
         // earlier is converted here, e.g. height 200 and progress 30 give y = 200 - 60 = 140.
-        if (rec1 == null) {
+        if (rectTop == null) {
             if (yProgressImage == -1) {
                 yProgressImage = getHeight() - (getHeight() * progress / 100);
             }
-            rec1 = new Rect(0, 0, getWidth(), yProgressImage);
-            rec2 = new Rect(0, yProgressImage, getWidth(), getHeight());
-            other = getHeight() / 7;
+            rectTop = new Rect(0, 0, getWidth(), yProgressImage);
+            rectBottom = new Rect(0, yProgressImage, getWidth(), getHeight());
+            iconSize = getHeight() / 7;
         }
     }
 

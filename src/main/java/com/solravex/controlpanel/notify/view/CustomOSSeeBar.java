@@ -45,45 +45,45 @@ public class CustomOSSeeBar extends View {
      * curved or square corner.
      */
     public static Path getPath(
-        float left, float top, float right, float bottom, float r1, float r2,
-        boolean ltr, boolean tlr, boolean blr, boolean brr
+        float left, float top, float right, float bottom, float rx, float ry,
+        boolean tl, boolean tr, boolean br, boolean bl
     ) {
-        Path pth = new Path();
-        if (r1 < 0) r1 = 0;
-        if (r2 < 0) r2 = 0;
+        Path path = new Path();
+        if (rx < 0) rx = 0;
+        if (ry < 0) ry = 0;
         float width = right-left;
         float height = bottom-top;
-        if (r1 > (width/2)) r1 = width/2;
-        if (r2 > (height/2)) r2 = height/2;
-        float widthMinusCorners = (width-(2*r1));
-        float heightMinusCorners = (height-(2*r2));
-        pth.moveTo(right, top+r2);
-        if (tlr)
-            pth.rQuadTo(0, -r2, -r1, -r2);
+        if (rx > (width/2)) rx = width/2;
+        if (ry > (height/2)) ry = height/2;
+        float widthMinusCorners = (width-(2*rx));
+        float heightMinusCorners = (height-(2*ry));
+        path.moveTo(right, top+ry);
+        if (tr)
+            path.rQuadTo(0, -ry, -rx, -ry);
         else {
-            pth.rLineTo(0, -r2);pth.rLineTo(-r1, 0);
+            path.rLineTo(0, -ry);path.rLineTo(-rx, 0);
         }
-        pth.rLineTo(-widthMinusCorners, 0);
-        if (ltr)
-            pth.rQuadTo(-r1, 0, -r1, r2);
+        path.rLineTo(-widthMinusCorners, 0);
+        if (tl)
+            path.rQuadTo(-rx, 0, -rx, ry);
         else {
-            pth.rLineTo(-r1, 0);pth.rLineTo(0, r2);
+            path.rLineTo(-rx, 0);path.rLineTo(0, ry);
         }
-        pth.rLineTo(0, heightMinusCorners);
-        if (brr)
-            pth.rQuadTo(0, r2, r1, r2);
+        path.rLineTo(0, heightMinusCorners);
+        if (bl)
+            path.rQuadTo(0, ry, rx, ry);
         else {
-            pth.rLineTo(0, r2);pth.rLineTo(r1, 0);
+            path.rLineTo(0, ry);path.rLineTo(rx, 0);
         }
-        pth.rLineTo(widthMinusCorners, 0);
-        if (blr)
-            pth.rQuadTo(r1, 0, r1, -r2);
+        path.rLineTo(widthMinusCorners, 0);
+        if (br)
+            path.rQuadTo(rx, 0, rx, -ry);
         else {
-            pth.rLineTo(r1, 0);pth.rLineTo(0, -r2);
+            path.rLineTo(rx, 0);path.rLineTo(0, -ry);
         }
-        pth.rLineTo(0, -heightMinusCorners);
-        pth.close();
-        return pth;
+        path.rLineTo(0, -heightMinusCorners);
+        path.close();
+        return path;
     }
 
     private void init() {
@@ -109,11 +109,11 @@ public class CustomOSSeeBar extends View {
     private int yProgressImage = -1;
     private Bitmap bitmapDark;
     private Bitmap bitmapWhite;
-    private Bitmap bitmap1;
-    private Rect rec1;
-    private Rect rec2;
-    private Bitmap bitmap2;
-    private int other;
+    private Bitmap bitmapTop;
+    private Rect rectTop;
+    private Rect rectBottom;
+    private Bitmap bitmapBottom;
+    private int iconSize;
     private int radius;
 
     @SuppressLint("DrawAllocation")
@@ -122,41 +122,41 @@ public class CustomOSSeeBar extends View {
         super.onDraw(canvas);
         // Both fills are rendered once, on the first draw after layout. Later size changes keep
         // the original layers.
-        if (bitmapDark != null && bitmap1 == null) {
-            int other2 = getHeight() * 17 / 24;
-            Rect rec3 = new Rect(
-                (getWidth() - other) / 2, other2, (getWidth() - other) / 2 + other,
-                other2 + other
+        if (bitmapDark != null && bitmapTop == null) {
+            int top = getHeight() * 17 / 24;
+            Rect rect = new Rect(
+                (getWidth() - iconSize) / 2, top, (getWidth() - iconSize) / 2 + iconSize,
+                top + iconSize
             );
 
-            bitmap1 = Bitmap.createBitmap(
+            bitmapTop = Bitmap.createBitmap(
                 getWidth(), getHeight(), Bitmap.Config.ARGB_8888
             );
-            Canvas cnvDark = new Canvas(bitmap1);
+            Canvas cnvDark = new Canvas(bitmapTop);
             cnvDark.drawPath(
                 getPath(0, 0, getWidth(), getHeight(), radius, radius, true, true,
                     true, true
                 ), mPaintDark
             );
             // The white icon on the dark layer and the dark icon on the white one.
-            cnvDark.drawBitmap(bitmapWhite, null, rec3, null);
-            bitmap2 = Bitmap.createBitmap(
+            cnvDark.drawBitmap(bitmapWhite, null, rect, null);
+            bitmapBottom = Bitmap.createBitmap(
                 getWidth(), getHeight(), Bitmap.Config.ARGB_8888
             );
-            Canvas cnvWhite = new Canvas(bitmap2);
+            Canvas cnvWhite = new Canvas(bitmapBottom);
             cnvWhite.drawPath(
                 getPath(0, 0, getWidth(), getHeight(), radius, radius, true, true,
                     true, true
                 ), mPaintWhite
             );
-            cnvWhite.drawBitmap(bitmapDark, null, rec3, null);
+            cnvWhite.drawBitmap(bitmapDark, null, rect, null);
         }
         // The split line divides the view: the dark layer above it, the white layer below. Equal
         // source and destination rectangles copy each layer without scaling.
-        rec1.set(0, 0, getWidth(), yProgressImage);
-        rec2.set(0, yProgressImage, getWidth(), getHeight());
-        canvas.drawBitmap(bitmap1, rec1, rec1, null);
-        canvas.drawBitmap(bitmap2, rec2, rec2, null);
+        rectTop.set(0, 0, getWidth(), yProgressImage);
+        rectBottom.set(0, yProgressImage, getWidth(), getHeight());
+        canvas.drawBitmap(bitmapTop, rectTop, rectTop, null);
+        canvas.drawBitmap(bitmapBottom, rectBottom, rectBottom, null);
     }
 
     @Override
@@ -164,13 +164,13 @@ public class CustomOSSeeBar extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Runs its setup only once. A progress value saved before layout is turned into a Y
         // position here, e.g. height 300 and progress 50 give y = 150.
-        if (rec1 == null) {
+        if (rectTop == null) {
             if (yProgressImage == -1) {
                 yProgressImage = getHeight() - (getHeight() * progress / 100);
             }
-            rec1 = new Rect(0, 0, getWidth(), yProgressImage);
-            rec2 = new Rect(0, yProgressImage, getWidth(), getHeight());
-            other = getHeight() / 7;
+            rectTop = new Rect(0, 0, getWidth(), yProgressImage);
+            rectBottom = new Rect(0, yProgressImage, getWidth(), getHeight());
+            iconSize = getHeight() / 7;
         }
     }
 

@@ -24,7 +24,7 @@ public class CustomVolumeOSSeeBar extends View {
     private Bitmap bitmapDark;
     private Bitmap bitmapWhite;
     private int progress;
-    private int barWidth;
+    private int iconSize;
     /**
      * -1 means no position yet. onLayout sets it from progress, and touches or setProgress set it
      * after that.
@@ -154,10 +154,10 @@ public class CustomVolumeOSSeeBar extends View {
             // Layers are built only on the first draw, at the size the view has then. Later size
             // changes reuse them.
             if (bitmapTop == null) {
-                // The icon is a barWidth square centred horizontally with its top at 17/24 of the
-                // height. For example, height 240 gives top 170 and barWidth 34.
+                // The icon is an iconSize square centred horizontally with its top at 17/24 of the
+                // height. For example, height 240 gives top 170 and iconSize 34.
                 int top = getHeight() * 17 / 24;
-                Rect rect = new Rect((getWidth() - barWidth) / 2, top, (getWidth() - barWidth) / 2 + barWidth, top + barWidth);
+                Rect rect = new Rect((getWidth() - iconSize) / 2, top, (getWidth() - iconSize) / 2 + iconSize, top + iconSize);
                 bitmapTop = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 
                 Canvas canvasImag = new Canvas(bitmapTop);
@@ -187,7 +187,7 @@ public class CustomVolumeOSSeeBar extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Only the first layout creates the rects and barWidth. Later layouts keep them.
+        // Only the first layout creates the rects and iconSize. Later layouts keep them.
         if (rectTop == null) {
             if (yProgressImage == -1) {
                 // y = h - h*p/100. For example, h=280 and p=25 give 210.
@@ -196,7 +196,7 @@ public class CustomVolumeOSSeeBar extends View {
 
             rectTop = new Rect(0, 0, getWidth(), yProgressImage);
             rectBottom = new Rect(0, yProgressImage, getWidth(), getHeight());
-            barWidth = getHeight() / 7;
+            iconSize = getHeight() / 7;
         }
     }
 
