@@ -88,7 +88,7 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
     }
   }
 
-  private void shareText(String code, String app) {
+  private void shareText(String packageName, String app) {
     dismiss();
     //share the invite text through the given app package
     Intent shareIntent = new Intent();
@@ -99,7 +99,7 @@ public class InviteFriendDialog extends Dialog implements View.OnClickListener {
     shareIntent.setType("text/plain");
     // Pinning the package means a missing app raises ActivityNotFoundException instead of showing
     // a chooser; the catch below names the app to install.
-    shareIntent.setPackage(code);
+    shareIntent.setPackage(packageName);
     try {
       getContext().startActivity(shareIntent);
     } catch (android.content.ActivityNotFoundException ex) {

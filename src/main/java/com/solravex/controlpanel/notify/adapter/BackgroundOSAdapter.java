@@ -45,9 +45,9 @@ public class BackgroundOSAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final ViewHolder viewHolder;
-        LayoutInflater inflaterNativeExpressAdView = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = inflaterNativeExpressAdView.inflate(R.layout.item_background_os, null);
+            convertView = inflater.inflate(R.layout.item_background_os, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -49,12 +49,12 @@ public class EventCalendarOSAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
 
-        LayoutInflater inflaterNativeExpressAdView = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This fresh holder is filled only when a view is inflated. For a recycled view it is
         // replaced by the holder stored in the tag.
         ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
-            convertView = inflaterNativeExpressAdView.inflate(R.layout.row_list_event_os, null);
+            convertView = inflater.inflate(R.layout.row_list_event_os, null);
             viewHolder.tv_event = convertView.findViewById(R.id.rowTvEventOS);
             convertView.setTag(viewHolder);
         } else {

@@ -71,12 +71,12 @@ public class NotiMainOSAdapter extends PagerAdapter {
      * the container. With two pages and ViewPager's default offscreen limit of one, both pages
      * stay attached.
      */
-    public void updateTimeOS12N(String[] dd) {
+    public void updateTimeOS12N(String[] time) {
         if (viewGroup !=null){
             NoteOSLayout noteOSLayout=viewGroup.findViewWithTag(11111);
-            noteOSLayout.setTime(dd);
+            noteOSLayout.setTime(time);
             NotiOSLayout notiOSLayout=viewGroup.findViewWithTag(22222);
-            notiOSLayout.setTime(dd);
+            notiOSLayout.setTime(time);
         }
     }
 

@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 public class AppModelOS {
     private  String packname;
     private  String name;
-    private  int location;/*vi tri trong list*/
+    private  int location;/* position in the list */
     private ApplicationInfo applicationInfo;
     private boolean  isCheck;
 
@@ -28,7 +28,7 @@ public class AppModelOS {
     /**
      * Returns location.
      */
-    public int getLoc1() {
+    public int getLocation() {
         return location;
     }
 

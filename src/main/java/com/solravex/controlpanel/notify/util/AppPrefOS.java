@@ -62,9 +62,6 @@ public class AppPrefOS {
         return appControls;
     }
 
-    public ArrayList<String> getAppList() {
-        return getAppControls();
-    }
 
     public void addApp(String pkg) {
         getAppControls().add(pkg);

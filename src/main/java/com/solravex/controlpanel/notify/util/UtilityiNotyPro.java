@@ -60,18 +60,18 @@ public class UtilityiNotyPro {
         // the cursor. Indexes follow the projection order: 0 id, 1 title, 2 description, 3 start,
         // 4 end.
         for (int i = 0; i < managedCursor.getCount(); i++) {
-            EventModelOS notificationSearch = new EventModelOS(CalendarContract.Events.TITLE,
+            EventModelOS event = new EventModelOS(CalendarContract.Events.TITLE,
                 CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
                 CalendarContract.Events.DESCRIPTION, CalendarContract.Events._ID);
-            notificationSearch.setIdEvent(managedCursor.getString(0));
-            notificationSearch.setNameOfEvent(managedCursor.getString(1));
+            event.setIdEvent(managedCursor.getString(0));
+            event.setNameOfEvent(managedCursor.getString(1));
             // Start and end are epoch milliseconds read as text. Long.parseLong throws
             // NumberFormatException on a null or non-numeric value.
-            notificationSearch.setStartDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(3))));
-            notificationSearch.setEndDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(4))));
-            notificationSearch.setDescriptionsEvent(managedCursor.getString(2));
+            event.setStartDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(3))));
+            event.setEndDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(4))));
+            event.setDescriptionsEvent(managedCursor.getString(2));
             managedCursor.moveToNext();
-            list.add(notificationSearch);
+            list.add(event);
         }
         managedCursor.close();
         return list;
@@ -110,16 +110,16 @@ public class UtilityiNotyPro {
             CalendarContract.Events.DTSTART + " ASC");
         managedCursor.moveToFirst();
         for (int i = 0; i < managedCursor.getCount(); i++) {
-            EventModelOS notificationSearch = new EventModelOS(CalendarContract.Events.TITLE,
+            EventModelOS event = new EventModelOS(CalendarContract.Events.TITLE,
                 CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
                 CalendarContract.Events.DESCRIPTION, CalendarContract.Events._ID);
-            notificationSearch.setIdEvent(managedCursor.getString(0));
-            notificationSearch.setNameOfEvent(managedCursor.getString(1));
-            notificationSearch.setStartDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(3))));
-            notificationSearch.setEndDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(4))));
-            notificationSearch.setDescriptionsEvent(managedCursor.getString(2));
+            event.setIdEvent(managedCursor.getString(0));
+            event.setNameOfEvent(managedCursor.getString(1));
+            event.setStartDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(3))));
+            event.setEndDatesEvent(getDateOS12N(Long.parseLong(managedCursor.getString(4))));
+            event.setDescriptionsEvent(managedCursor.getString(2));
             managedCursor.moveToNext();
-            list.add(notificationSearch);
+            list.add(event);
         }
         managedCursor.close();
         return list;

@@ -228,12 +228,12 @@ public class NoteOSLayout extends LinearLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // đã focus
+                    // focused
                     imageCancel.setVisibility(View.VISIBLE);
                     grSearchApp.setVisibility(View.VISIBLE);
                     svApp.setVisibility(View.GONE);
                 } else {
-                    // chưa
+                    // not focused
                     imageCancel.setVisibility(View.GONE);
                     grSearchApp.setVisibility(View.GONE);
                     svApp.setVisibility(View.VISIBLE);
@@ -251,14 +251,14 @@ public class NoteOSLayout extends LinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Case-insensitive substring match in the default locale. Each keystroke refilters
                 // the full copy, and empty text restores every app.
-                String temp = (s + "").toLowerCase(Locale.getDefault());
+                String query = (s + "").toLowerCase(Locale.getDefault());
                 arrAppInstall.clear();
                 if ((s + "").equalsIgnoreCase("")) {
                     arrAppInstall.addAll(arrAppInstallAttach);
                 } else {
-                    for (ItemAppModelOS mInputList : arrAppInstallAttach) {
-                        if (mInputList.getName().toLowerCase(Locale.getDefault()).contains(temp)) {
-                            arrAppInstall.add(mInputList);
+                    for (ItemAppModelOS app : arrAppInstallAttach) {
+                        if (app.getName().toLowerCase(Locale.getDefault()).contains(query)) {
+                            arrAppInstall.add(app);
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public class NoteOSLayout extends LinearLayout {
     /**
      * Reads events off the main thread. Exceptions are swallowed, leaving the lists as they were.
      */
-    private class Asyn extends AsyncTask<Void, Void, Void> {
+    private class LoadEventsTask extends AsyncTask<Void, Void, Void> {
 
 
         protected void onPreExecute() {
@@ -344,7 +344,7 @@ public class NoteOSLayout extends LinearLayout {
      * Each call starts a new read.
      */
     public void updateNotiOS12N() {
-        new Asyn().execute();
+        new LoadEventsTask().execute();
     }
 
     @Override

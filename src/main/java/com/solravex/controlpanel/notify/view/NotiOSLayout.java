@@ -25,8 +25,8 @@ import java.util.Locale;
  * events go to the handler as messages.
  */
 public class NotiOSLayout extends LinearLayout {
-    private TextView txtDay,txtTimeOS12N;
-    private ImageView txtClearAll;
+    private TextView txtDay,txtTime;
+    private ImageView imageClearAll;
     private RecyclerView recyclerView;
     private NotiOSAdapter adapter;
     private ArrayList<NotiModelOS> notiModelOS;
@@ -52,8 +52,8 @@ public class NotiOSLayout extends LinearLayout {
 
     private void initView() {
         txtDay = findViewById(R.id.txt_day);
-        txtTimeOS12N = findViewById(R.id.txt_time);
-        txtClearAll = findViewById(R.id.txt_clearall);
+        txtTime = findViewById(R.id.txt_time);
+        imageClearAll = findViewById(R.id.txt_clearall);
         recyclerView = findViewById(R.id.recyclerViewList);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -82,7 +82,7 @@ public class NotiOSLayout extends LinearLayout {
         recyclerView.setFocusable(false);
         recyclerView.setSelected(false);
 
-        txtClearAll.setOnClickListener(new OnClickListener() {
+        imageClearAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent("com.solravex.controlpanel.notify.NOTIFICATION_LISTENER_SERVICE");
@@ -96,9 +96,9 @@ public class NotiOSLayout extends LinearLayout {
         setTime(new SimpleDateFormat("EEEE, MMMM d_HH:mm", Locale.US).format(System.currentTimeMillis()).split("_"));
         // INVISIBLE keeps the clear-all button's space in the layout when the list is empty.
         if (notiModelOS.size() ==0){
-            txtClearAll.setVisibility(INVISIBLE);
+            imageClearAll.setVisibility(INVISIBLE);
         }else{
-            txtClearAll.setVisibility(VISIBLE);
+            imageClearAll.setVisibility(VISIBLE);
         }
 
 
@@ -107,7 +107,7 @@ public class NotiOSLayout extends LinearLayout {
      * Needs at least two elements: day at index 0, time at index 1.
      */
     public void setTime(String [] time){
-        txtTimeOS12N.setText(time[1]);
+        txtTime.setText(time[1]);
         txtDay.setText(time[0]);
 
     }
@@ -117,9 +117,9 @@ public class NotiOSLayout extends LinearLayout {
     public void updateNotiOS12N(){
         adapter.notifyDataSetChanged();
         if (notiModelOS.size() ==0){
-            txtClearAll.setVisibility(INVISIBLE);
+            imageClearAll.setVisibility(INVISIBLE);
         }else{
-            txtClearAll.setVisibility(VISIBLE);
+            imageClearAll.setVisibility(VISIBLE);
         }
     }
 

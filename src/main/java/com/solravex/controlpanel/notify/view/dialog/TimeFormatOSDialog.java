@@ -53,7 +53,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         txtTime1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(1);
+                sendMessageOS12N(1);
                 dismiss();
             }
         });
@@ -62,7 +62,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         txtTime2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(2);
+                sendMessageOS12N(2);
                 dismiss();
             }
         });
@@ -71,7 +71,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         txtTime3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(3);
+                sendMessageOS12N(3);
                 dismiss();
             }
         });
@@ -80,7 +80,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         txtTime4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendmesssge(4);
+                sendMessageOS12N(4);
                 dismiss();
             }
         });
@@ -98,7 +98,7 @@ public class TimeFormatOSDialog extends SupportBlurDialogFragment {
         return 8;
     }
 
-    private void sendmesssge(int type) {
+    private void sendMessageOS12N(int type) {
         AppPrefOS.getPref(getContext()).putInt("TYPE_TIME",type);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getContext());
         Intent intent = new Intent("custom_type_time");

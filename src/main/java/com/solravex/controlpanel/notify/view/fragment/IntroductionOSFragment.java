@@ -21,10 +21,10 @@ public class IntroductionOSFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        int intentType = getArguments().getInt("STT");
+        int page = getArguments().getInt("STT");
 
         imageBG = view.findViewById(R.id.image_bg);
-        switch (intentType) {
+        switch (page) {
             case 0:
                 imageBG.setImageResource(R.drawable.intro1_os);
                 break;

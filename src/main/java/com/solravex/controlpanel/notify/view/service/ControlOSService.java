@@ -201,7 +201,7 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 							App.getContext().startActivity(App.getContext().getPackageManager()
 									.getLaunchIntentForPackage(pack));
 						} else {
-							mAppPrefOS.getAppList().remove(pos);
+							mAppPrefOS.getAppControls().remove(pos);
 							mAppPrefOS.remove(pos);
 							appAdapter.notifyDataSetChanged();
 						}
