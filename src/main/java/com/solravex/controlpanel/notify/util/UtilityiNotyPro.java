@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.solravex.controlpanel.notify.model.EventModelOS;
@@ -22,8 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class UtilityiNotyPro {
-    private static int sSoftKeyHeight = 0;
-
     /**
      * Returns events that start at or after the current moment and end before 23:59:59 of today's
      * local date, ordered by start time. Events that began earlier today or run past the end of
@@ -31,7 +28,7 @@ public class UtilityiNotyPro {
      */
     public static List<EventModelOS> readCalendarEventTodayOS12N(Context context) {
         Calendar calendar = Calendar.getInstance();
-        List<EventModelOS> list = new ArrayList();
+        List<EventModelOS> list = new ArrayList<>();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
         String day = dateFormat.format(calendar.getTime());
@@ -45,9 +42,8 @@ public class UtilityiNotyPro {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Uri calender = Uri.parse("content://com.android.calendar/events");
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor managedCursor = contentResolver.query(calender,
+        Cursor managedCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
             new String[]{CalendarContract.Events._ID, CalendarContract.Events.TITLE,
                 CalendarContract.Events.DESCRIPTION,
                 CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
@@ -86,7 +82,7 @@ public class UtilityiNotyPro {
         // Adding one day before formatting makes "day" tomorrow's date. Calendar.add rolls the
         // month and year over as needed.
         calendar.add(Calendar.DATE, 1);
-        List<EventModelOS> list = new ArrayList();
+        List<EventModelOS> list = new ArrayList<>();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
         String day = dateFormat.format(calendar.getTime());
         SimpleDateFormat simpledateformat = new SimpleDateFormat("hh:mm:ss MM/dd/yy", Locale.US);
@@ -98,9 +94,8 @@ public class UtilityiNotyPro {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Uri calender = Uri.parse("content://com.android.calendar/events");
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor managedCursor = contentResolver.query(calender,
+        Cursor managedCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI,
             new String[]{CalendarContract.Events._ID, CalendarContract.Events.TITLE,
                 CalendarContract.Events.DESCRIPTION,
                 CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,

@@ -382,7 +382,6 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		imageSetting = view.findViewById(R.id.image_setting);
 		lvMusic = view.findViewById(R.id.lv_music);
 		layoutAll = view.findViewById(R.id.layout_control_all);
-		widthtScreen = mContext.getResources().getDisplayMetrics().widthPixels;
 		heightScreen = mContext.getResources().getDisplayMetrics().heightPixels;
 
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1516,8 +1515,6 @@ public class ControlOSService extends Service implements OnClickListener, OnTouc
 		}
 		super.onDestroy();
 	}
-
-	private int widthtScreen = 0;
 
 	/**
 	 * Adds a second overlay window, 1 px wide and full height, at the top-left. Its layout

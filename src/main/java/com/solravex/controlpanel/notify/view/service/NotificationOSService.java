@@ -35,7 +35,7 @@ public class NotificationOSService extends NotificationListenerService {
 
     private NotyReceiver notiReceiver;
     private Context mContext;
-    private ArrayList models;
+    private ArrayList<NotiModelOS> models;
     private IBinder mBinder;
     private ScreenStateReceiver screenStateOffReceiver;
     private ScreenStateOnReceiver screenStateOnReceiver;
@@ -61,7 +61,7 @@ public class NotificationOSService extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        models = new ArrayList();
+        models = new ArrayList<>();
         mAppPrefOS = AppPrefOS.getPref(getBaseContext());
         mContext = getApplicationContext();
         notiReceiver = new NotyReceiver();
